@@ -1,0 +1,81 @@
+package com.eclipsesource.tabris.android.devtools
+
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.net.Uri
+import android.provider.Settings
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.registerForActivityResult
+import androidx.annotation.StringRes
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.eclipsesource.tabris.android.ActivityScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
+internal class PermissionHandler(private val scope: ActivityScope) {
+
+  /**
+   * If the permission is granted, the action runs at once. If it was requested before, a rationale
+   * or denied dialog is shown. Otherwise it is requested.
+   */
+  fun withPermission(permission: String, @StringRes rationalDialogMessage: Int, @StringRes permissionDialogMessage: Int,
+                     action: () -> Unit) {
+    if (ContextCompat.checkSelfPermission(scope.context, permission) == PERMISSION_GRANTED) {
+      action()
+    } else if (scope.preferences.deniedPermissions.contains(permission)) {
+      handlePermissionRational(permission, action, rationalDialogMessage, permissionDialogMessage)
+    } else {
+      requestPermission(permission, action)
+    }
+  }
+
+  private fun handlePermissionRational(permission: String, action: () -> Unit,
+                                       @StringRes rationalDialogMessage: Int,
+                                       @StringRes permissionDialogMessage: Int) {
+    // If no rationale is suggested after an earlier request, the user can only grant the
+    // permission in system settings.
+    if (ActivityCompat.shouldShowRequestPermissionRationale(scope.activity, permission)) {
+      showRationalDialog(permission, action, rationalDialogMessage)
+    } else {
+      showPermissionDeniedDialog(permissionDialogMessage)
+    }
+  }
+
+  private fun showRationalDialog(permission: String, action: () -> Unit, @StringRes message: Int) {
+    MaterialAlertDialogBuilder(scope.context)
+      .setMessage(message)
+      .setPositiveButton(R.string.devtools_permissions_rational_grant_permission) { _, _ -> requestPermission(permission, action) }
+      .setNegativeButton(R.string.devtools_permissions_dialog_cancel, null)
+      .show()
+  }
+
+  private fun showPermissionDeniedDialog(@StringRes message: Int) {
+    MaterialAlertDialogBuilder(scope.context)
+      .setMessage(message)
+      .setPositiveButton(R.string.devtools_permissions_denied_open_settings) { _, _ -> openSettings(scope) }
+      .setNegativeButton(R.string.devtools_permissions_dialog_cancel, null)
+      .show()
+  }
+
+  private fun openSettings(scope: ActivityScope) {
+    val activity = scope.activity
+    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+    // The "package" URI opens this app's own details screen.
+    intent.data = Uri.fromParts("package", scope.context.packageName, null)
+    activity.startActivity(intent)
+  }
+
+  private fun requestPermission(permission: String, action: () -> Unit) {
+    with(scope.preferences) {
+      deniedPermissions = deniedPermissions.toMutableSet().apply { add(permission) }
+    }
+    with(scope.activity) {
+      // The action runs only when the permission is granted. A denial does nothing further.
+      registerForActivityResult(ActivityResultContracts.RequestPermission(), permission) { granted ->
+        if (granted) {
+          action()
+        }
+      }.launch(Unit)
+    }
+  }
+}

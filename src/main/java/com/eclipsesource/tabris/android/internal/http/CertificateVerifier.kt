@@ -1,0 +1,57 @@
+package com.eclipsesource.tabris.android.internal.http
+
+import androidx.annotation.VisibleForTesting
+import com.eclipsesource.tabris.android.RemoteObject
+import com.eclipsesource.tabris.android.Scope
+import com.eclipsesource.tabris.android.internal.nativeobject.app.App
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.SSLSession
+import okhttp3.CertificatePinner
+
+class CertificateVerifier(private val scope: Scope) : HostnameVerifier {
+
+    @VisibleForTesting
+    var runInUiThread = true
+    private val lock = Object()
+
+    override fun verify(hostname: String, session: SSLSession): Boolean {
+        val app = scope.objectRegistry.registryByNativeObject.keys
+            .firstOrNull { it is App }
+            ?.let { scope.remoteObject(it as App) }
+        return app == null || !app.isListeningToEvent("certificatesReceived") || try {
+            val pinnedCertificates = session.peerCertificates.map { CertificatePinner.pin(it) }
+            val certificates = mapOf("host" to hostname, "hashes" to pinnedCertificates)
+            verifyCertificates(app, certificates)
+        } catch (error: Exception) {
+            scope.log.error(error)
+            false
+        }
+    }
+
+    private fun verifyCertificates(remoteObject: RemoteObject, certificates: Map<String, Any?>): Boolean {
+        val runnable = VerifierRunnable(remoteObject, certificates)
+        if (runInUiThread) {
+            synchronized(lock) {
+                scope.handler.post(runnable)
+                lock.wait()
+            }
+        } else {
+            runnable.run()
+        }
+        return runnable.certificatesValid()
+    }
+
+    private inner class VerifierRunnable(private val remoteObject: RemoteObject, private val certificates: Map<String, Any?>) : Runnable {
+        private var result: Any? = null
+
+        override fun run() {
+            synchronized(lock) {
+                result = remoteObject.notify("certificatesReceived", certificates)
+                lock.notify()
+            }
+        }
+
+        fun certificatesValid() = (result as Boolean?)?.not() ?: true
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.actionsheet
+
+import com.eclipsesource.tabris.android.ActivityScope
+import com.eclipsesource.tabris.android.CallbackProperty
+import com.eclipsesource.tabris.android.ObjectHandler
+import com.eclipsesource.tabris.android.Property
+import com.eclipsesource.v8.V8Object
+
+internal open class ActionSheetHandler(private val scope: ActivityScope) : ObjectHandler<ActionSheet> {
+    override val type: String = "tabris.ActionSheet"
+
+    override fun create(id: String, properties: V8Object): ActionSheet {
+        return ActionSheet(scope)
+    }
+
+    /**
+     * Only "open" and "close" are handled. Any other method returns null.
+     */
+    override fun call(actionSheet: ActionSheet, method: String, properties: V8Object): Unit? {
+        return when (method) {
+            "open" -> actionSheet.show(scope.activity.supportFragmentManager, ActionSheet::class.java.simpleName)
+            "close" -> actionSheet.dismiss()
+            else -> null
+        }
+    }
+
+    override fun destroy(actionSheet: ActionSheet) {
+        // Dismissing on destroy keeps the sheet from staying on screen after its object is gone.
+        actionSheet.dismiss()
+    }
+
+    override val properties: List<Property<*, *>> by lazy {
+        // The properties have different value types, so each one is cast to a common Any-valued
+        // type to share one list.
+        @Suppress("UNCHECKED_CAST")
+        listOf<CallbackProperty<ActionSheet, Any>>(
+            ActionsProperty(scope) as CallbackProperty<ActionSheet, Any>,
+            MessageProperty as CallbackProperty<ActionSheet, Any>,
+            TitleProperty as CallbackProperty<ActionSheet, Any>,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.camera
+
+import com.eclipsesource.tabris.android.BooleanProperty
+
+/**
+ * A null value deactivates the camera, the same as false.
+ */
+internal object ActiveProperty : BooleanProperty<Camera>("active",
+    set = { camera, active -> camera.setActive(active ?: false) })

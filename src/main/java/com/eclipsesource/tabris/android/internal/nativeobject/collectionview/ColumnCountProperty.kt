@@ -1,0 +1,12 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.collectionview
+
+import com.eclipsesource.tabris.android.IntProperty
+
+/**
+ * Null, zero or negative counts are ignored, so the previous column count stays.
+ */
+internal object ColumnCountProperty : IntProperty<CollectionView>("columnCount", { v, n ->
+    if(n != null && n > 0) {
+        v.setColumnCount(n)
+    }
+})

@@ -1,0 +1,43 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.crypto
+
+import com.eclipsesource.tabris.android.ObjectHandler
+import com.eclipsesource.tabris.android.Scope
+import com.eclipsesource.tabris.android.internal.ktx.callAsyncAndClose
+import com.eclipsesource.tabris.android.internal.ktx.getArrayBuffer
+import com.eclipsesource.tabris.android.internal.ktx.getUnmanagedOrNull
+import com.eclipsesource.v8.V8ArrayBuffer
+import com.eclipsesource.v8.V8Function
+import com.eclipsesource.v8.V8Object
+
+class CryptoHandler constructor(private val scope: Scope) : ObjectHandler<Crypto> {
+
+  override val type = "tabris.Crypto"
+
+  override fun create(id: String, properties: V8Object) = Crypto(scope)
+
+  override fun call(crypto: Crypto, method: String, properties: V8Object): Any? = when (method) {
+    "getRandomValues" -> crypto.getRandomValues(properties.getInteger("byteLength"))
+    "subtleDigest" -> subtleDigest(properties, crypto)
+    "subtleDigestSync" -> subtleDigestSync(properties, crypto)
+    else -> null
+  }
+
+  private fun subtleDigest(properties: V8Object, crypto: Crypto) {
+    val algorithm = properties.getString("algorithm")
+    val algorithmEnum = Crypto.DigestAlgorithm.find(algorithm)
+    val (onSuccess, onError) = scope.bridge.entangle { listOf("onSuccess", "onError").map { properties.getUnmanagedOrNull<V8Function>(scope, it)!! } }
+    if (algorithmEnum == null) {
+      onError.callAsyncAndClose(scope, "Hash algorithm '$algorithm' is not supported")
+    } else {
+      crypto.subtleDigest(algorithmEnum, properties.getArrayBuffer("data"), onSuccess, onError)
+    }
+  }
+
+  private fun subtleDigestSync(properties: V8Object, crypto: Crypto): V8ArrayBuffer {
+    val algorithm = properties.getString("algorithm")
+    val algorithmEnum = Crypto.DigestAlgorithm.find(algorithm)
+    require(algorithmEnum != null) { "Hash algorithm '$algorithm' is not supported" }
+    return crypto.subtleDigestSync(algorithmEnum, properties.getArrayBuffer("data"))
+  }
+
+}

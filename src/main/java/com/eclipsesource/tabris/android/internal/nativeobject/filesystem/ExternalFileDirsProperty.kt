@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.filesystem
+
+import com.eclipsesource.tabris.android.StringProperty
+
+/**
+ * Despite the plural name, this is exposed as a single string value.
+ */
+internal object ExternalFileDirsProperty : StringProperty<FileSystem>(
+    "externalFileDirs",
+    getter = { it.externalFileDirs }
+)

@@ -1,0 +1,17 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.gc.operation
+
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.colorTupleToInt
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.toIntegerList
+
+class AddColorStopGcOperation : AbstractGcOperation("addColorStop", charArrayOf()) {
+
+    override fun execute(gc: GC, properties: PrimitiveList) {
+        assertPropertiesSize(properties, 3)
+        val offset = properties.getAsInteger(1)
+        val colorTuple = properties.getAsList(2)
+        val color = colorTupleToInt(toIntegerList(colorTuple))
+        gc.getLinearGradient().addColor(offset, color)
+    }
+}

@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.gc.operation
+
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
+
+class BeginPathGcOperation : AbstractGcOperation("beginPath", charArrayOf()) {
+
+    override fun execute(gc: GC, properties: PrimitiveList) {
+        gc.createNewPath()
+    }
+}

@@ -1,0 +1,13 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
+
+import com.eclipsesource.tabris.android.V8ArrayProperty
+import com.eclipsesource.tabris.android.internal.ktx.toColorInt
+import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
+
+/**
+ * A null value clears the toolbar's action color, and an unset color reads back as null.
+ */
+object ActionColorProperty : V8ArrayProperty<NavigationView>("actionColor",
+  set = { target, value -> target.toolbar.actionColor = value?.toColorInt() },
+  get = { target -> target.toolbar.actionColor?.toColorTuple() }
+)

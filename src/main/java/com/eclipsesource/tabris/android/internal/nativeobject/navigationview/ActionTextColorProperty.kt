@@ -1,0 +1,13 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
+
+import com.eclipsesource.tabris.android.V8ArrayProperty
+import com.eclipsesource.tabris.android.internal.ktx.toColorInt
+import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
+
+/**
+ * Null handling matches actionColor: null clears the text color, and an unset color reads as null.
+ */
+object ActionTextColorProperty : V8ArrayProperty<NavigationView>("actionTextColor",
+    set = { target, value -> target.toolbar.actionTextColor = value?.toColorInt() },
+    get = { target -> target.toolbar.actionTextColor?.toColorTuple() }
+)

@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
+
+import com.eclipsesource.tabris.android.BooleanProperty
+
+/**
+ * A null value is treated as false.
+ */
+object DrawerActionVisibleProperty : BooleanProperty<NavigationView>(
+    name = "drawerActionVisible",
+    set = { target, v -> target.setDrawerActionVisible(v == true) },
+)

@@ -1,0 +1,10 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
+
+import com.eclipsesource.tabris.android.StringProperty
+
+/**
+ * Only the exact value "none" turns animation off; any other string turns it on.
+ */
+object PageAnimationProperty : StringProperty<NavigationView>("pageAnimation", { nativeView, value ->
+    nativeView.pageTransitionAnimated = value != "none"
+})

@@ -1,0 +1,15 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
+
+import com.eclipsesource.tabris.android.V8ArrayProperty
+import com.eclipsesource.tabris.android.internal.ktx.toColorInt
+import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
+
+/**
+ * A null array passes null to the toolbar, and the getter returns null while no title color is
+ * set.
+ */
+internal object TitleTextColorProperty : V8ArrayProperty<NavigationView>("titleTextColor", setFunction = { view, array ->
+  view.toolbar.setTitleColor(array?.toColorInt())
+}, getFunction = { view ->
+  view.toolbar.titleColor?.toColorTuple()
+})

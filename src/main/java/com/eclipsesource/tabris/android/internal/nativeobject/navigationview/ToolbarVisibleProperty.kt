@@ -1,0 +1,10 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
+
+import com.eclipsesource.tabris.android.BooleanProperty
+
+/**
+ * A null value hides the toolbar, the same as false.
+ */
+internal object ToolbarVisibleProperty : BooleanProperty<NavigationView>("toolbarVisible", setFunction = { view, visibility ->
+  view.setToolbarVisible(visibility == true)
+})

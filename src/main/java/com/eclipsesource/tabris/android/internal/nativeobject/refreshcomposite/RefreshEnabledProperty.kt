@@ -1,0 +1,8 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.refreshcomposite
+
+import com.eclipsesource.tabris.android.BooleanProperty
+
+/**
+ * A null value turns the pull gesture off.
+ */
+internal object RefreshEnabledProperty : BooleanProperty<RefreshComposite>(name = "refreshEnabled", setter = { isEnabled -> this.gestureEnabled = isEnabled ?: false })

@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.slider
+
+import com.eclipsesource.tabris.android.IntProperty
+
+/**
+ * A null value resets the upper bound to 0.
+ */
+internal object MaximumProperty : IntProperty<Slider>(
+    name = "maximum",
+    set = { slider, value -> slider.valueTo = value?.toFloat() ?: 0f }
+)

@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.slider
+
+import com.eclipsesource.tabris.android.IntProperty
+
+/**
+ * A null value resets the lower bound to 0.
+ */
+internal object MinimumProperty : IntProperty<Slider>(
+    name = "minimum",
+    set = { slider, value -> slider.valueFrom = value?.toFloat() ?: 0f }
+)

@@ -1,0 +1,13 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.slider
+
+import com.eclipsesource.tabris.android.IntProperty
+import kotlin.math.roundToInt
+
+/**
+ * Reads round to the nearest int, e.g. 2.5 becomes 3.
+ */
+internal object SelectionProperty : IntProperty<Slider>(
+    name = "selection",
+    set = { slider, value -> slider.value = value?.toFloat() ?: 0f },
+    get = { it.value.roundToInt() }
+)

@@ -1,0 +1,39 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.tabfolder
+
+import android.graphics.drawable.Drawable
+
+/**
+ * Keeps only the tint colors, indicator color and mode. Every other setter is ignored, and
+ * selectedTabPosition always reads 0.
+ */
+class NoOpTabBar : TabBar {
+
+  override var selectedTabIndicatorTintColor: Int = 0
+
+  override var tabMode: TabFolder.TabMode = TabFolder.TabMode.FIXED
+
+  override val background: Drawable? = null
+
+  override var elevation: Float
+    get() = 0f
+    set(value) {}
+
+  override var selectedTabPosition: Int
+    get() = 0
+    set(value) {}
+
+  override fun setBackgroundDrawable(drawable: Drawable?) {
+    // unsupported
+  }
+
+  override fun setIcon(position: Int, icon: Drawable?) {
+    // unsupported
+  }
+
+  override var tabTintColor: Int = 0
+  override var selectedTabTintColor: Int = 0
+
+  override fun updateBadges() {
+    // unsupported
+  }
+}

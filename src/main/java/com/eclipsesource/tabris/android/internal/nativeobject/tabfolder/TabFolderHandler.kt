@@ -1,0 +1,58 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.tabfolder
+
+import com.eclipsesource.tabris.android.ActivityScope
+import com.eclipsesource.tabris.android.Property
+import com.eclipsesource.tabris.android.internal.ktx.getStringOrNull
+import com.eclipsesource.tabris.android.internal.nativeobject.view.ViewHandler
+import com.eclipsesource.tabris.android.replaceOrAdd
+import com.eclipsesource.v8.V8Object
+
+open class TabFolderHandler(private val scope: ActivityScope) : ViewHandler<TabFolder>(scope) {
+
+  private val type = "tabris.TabFolder"
+
+  private val properties by lazy {
+    // ChildrenProperty replaces the inherited children property. Lazy, so the inherited list is
+    // read once, on first use.
+    super.getProperties().replaceOrAdd(ChildrenProperty(scope))
+        .plus(PagingProperty)
+        .plus(SelectionProperty)
+        .plus(SelectedTabIndicatorTintColorProperty)
+        .plus(SelectedTabTintColorProperty)
+        .plus(TabBarBackgroundProperty)
+        .plus(TabBarElevationProperty)
+        .plus(TabModeProperty)
+        .plus(TabTintColorProperty)
+  }
+
+  override fun getType(): String {
+    return type
+  }
+
+  override fun create(id: String, properties: V8Object): TabFolder {
+    return TabFolder(scope, properties.getTabPosition())
+  }
+
+  private fun V8Object.getTabPosition(): TabFolder.TabPosition {
+    // Any value other than "bottom" or "hidden", including a missing one, gives TOP.
+    return when (getStringOrNull("tabBarLocation")) {
+      "bottom" -> TabFolder.TabPosition.BOTTOM
+      "hidden" -> TabFolder.TabPosition.HIDDEN
+      else -> TabFolder.TabPosition.TOP
+    }
+  }
+
+  override fun destroy(tabFolder: TabFolder) {
+    // Snapshot with toList so the loop does not walk the live list if destroying a tab changes the
+    // adapter. Tabs go before the folder itself.
+    val tabs = tabFolder.adapter.tabs.toList()
+    for (tab in tabs) {
+      scope.bridge.destroy(tab)
+    }
+    super.destroy(tabFolder)
+  }
+
+  override fun getProperties(): List<Property<*, *>> {
+    return properties
+  }
+}

@@ -1,0 +1,24 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.textinput
+
+import com.eclipsesource.tabris.android.V8ArrayProperty
+import com.eclipsesource.tabris.android.internal.ktx.getColorFromAttr
+import com.eclipsesource.tabris.android.internal.ktx.toColorInt
+import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
+
+/**
+ * Null falls back to the theme's hint color.
+ */
+internal object MessageColorProperty : V8ArrayProperty<InputLayout>("messageColor", { messageColor ->
+  val color = messageColor?.let { toColorInt(it) }
+      ?: getColorFromAttr(context, android.R.attr.textColorHint)
+
+  /**
+   * With the hint enabled, the layout draws the hint, so the color goes on the layout instead of
+   * the field.
+   */
+  if (isHintEnabled) {
+    setDefaultHintTextColor(color.withDisabledState(context))
+  } else {
+    textInput.setHintTextColor(color.withDisabledState(context))
+  }
+})

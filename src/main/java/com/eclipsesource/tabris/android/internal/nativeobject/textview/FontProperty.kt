@@ -1,0 +1,17 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.textview
+
+import android.widget.TextView
+import com.eclipsesource.tabris.android.Font
+import com.eclipsesource.tabris.android.Scope
+import com.eclipsesource.tabris.android.V8ObjectProperty
+import com.eclipsesource.tabris.android.internal.toolkit.util.TextUtil
+
+class FontProperty(
+  private val scope: Scope
+) : V8ObjectProperty<TextView>(
+  property = "font",
+  onChange = { textView, font ->
+    val typedFont = font?.run { Font.Factory.fromV8Object(this) }
+    TextUtil.setFont(scope, textView, typedFont)
+  }
+)

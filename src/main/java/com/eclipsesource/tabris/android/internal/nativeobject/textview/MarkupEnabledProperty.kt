@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.textview
+
+import android.widget.TextView
+import com.eclipsesource.tabris.android.BooleanProperty
+
+object MarkupEnabledProperty : BooleanProperty<TextView>(
+  property = "markupEnabled",
+  onChange = { textView, isMarkupEnabled ->
+    (textView as? TabrisTextView)?.setMarkupEnabled(isMarkupEnabled ?: false)
+  }
+)

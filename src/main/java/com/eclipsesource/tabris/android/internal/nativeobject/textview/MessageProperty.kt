@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.textview
+
+import android.widget.TextView
+import com.eclipsesource.tabris.android.StringProperty
+
+object MessageProperty : StringProperty<TextView>(
+  property = "message",
+  onChange = { textView, message ->
+    textView.hint = message
+  }
+)

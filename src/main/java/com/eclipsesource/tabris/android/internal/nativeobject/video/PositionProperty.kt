@@ -1,0 +1,10 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.video
+
+import com.eclipsesource.tabris.android.AnyProperty
+
+/**
+ * Read-only; yields null while the holder has no video.
+ */
+object PositionProperty : AnyProperty<VideoHolder>("position",
+  get = { video?.currentPosition }
+)
