@@ -200,6 +200,7 @@ public class V8Object extends V8Value {
       this.v8 = v8;
       this.body = body;
       ScriptRuntime.setFunctionProtoAndParent(this, v8.global());
+      setPrototypeProperty(v8.run(cx -> cx.newObject(v8.global())));
     }
 
     @Override

@@ -22,7 +22,7 @@ class AssetBootJsSource(private val context: Context) : BootJsSource<Resource<Bo
       // Strips the asset prefix and normalizes, so "a/./b/../c.js" becomes "a/c.js" for the asset
       // manager.
       val relativeFilePath = URI(file.removePrefix(androidAssetUri)).normalize().toString()
-      if (exists(context.assets, relativeFilePath)) {
+      if (context.assets.exists(relativeFilePath)) {
         context.assets.open(relativeFilePath).use {
           val fileContent = it.source().buffer().readUtf8()
           emit(Resource.Success(BootJsResponse(request.baseUri, listOf(BootScript(file, fileContent)))))
@@ -30,9 +30,9 @@ class AssetBootJsSource(private val context: Context) : BootJsSource<Resource<Bo
         // Stops at the first file found, so boot.min.js wins over boot.js.
         return@flow
       }
-      // A missing file emits a 404 failure, and then the next candidate is tried.
-      emit(Resource.Failure(404, "Could not load boot.js from $request."))
     }
+    // Only when no candidate exists is a 404 failure emitted.
+    emit(Resource.Failure(404, "Could not load ${request.files} from ${request.baseUri}."))
   }
 
 }

@@ -61,8 +61,8 @@ class HttpBootJsSource(private val context: Context) : BootJsSource<Resource<Boo
         response.body?.let { body ->
           val bootScripts = listOf(
             BootScript(
-              scriptUri = call.request().url.toString(),
-              scriptBody = body.string()
+              fileUri = call.request().url.toString(),
+              content = body.string()
             )
           )
           flow.emit(Resource.Success(BootJsResponse(requireNotNull(baseUri), bootScripts)))

@@ -11,7 +11,7 @@ class ExecuteCallback(private val bridge: V8Bridge) : JavaCallback {
     override fun invoke(receiver: V8Object, arguments: V8Array): Any {
         val script = arguments.getString(0)
         val scriptName = arguments.getString(1)
-        val result = bridge.v8.v8Object()
+        val result = v8Object(bridge.v8)
         (this.bridge.v8.executeScript(script, scriptName) as? V8Value)?.use { result.add("executeResult", it) }
         return result
     }

@@ -17,7 +17,7 @@ class LoadAndExecuteCallback(private val bridge: V8Bridge) : JavaCallback {
         val parentName = arguments.getString(2)
         val fileContent = loadFile(uri)
         val javaScript = isJavaScript(uri, fileContent)
-        val result = bridge.v8.v8Object()
+        val result = v8Object(bridge.v8)
         result.add(this.loadError, !javaScript)
         // An empty name runs a plain script named by uri. A null or non-empty name runs a module.
         // Non-V8Value results become undefined.

@@ -19,9 +19,9 @@ import com.eclipsesource.v8.V8Object
 import com.eclipsesource.v8.V8Value
 import com.eclipsesource.v8.utils.V8ObjectUtils
 
-internal class V8Bridge(
+class V8Bridge(
     private val scope: Scope,
-    val resourceLoader: ResourceLoader<String> = ResourceLoader(scope, StringResourceTypeAdapter()),
+    val resourceLoader: ResourceLoader<String> = ResourceLoader(scope, StringResourceTypeAdapter<String>()),
     val v8: V8 = V8.createV8Runtime("global").apply {
       setSignatureProvider(object : SignatureProvider {
         override fun getSignature(resourceIdentifier: String): ByteArray {

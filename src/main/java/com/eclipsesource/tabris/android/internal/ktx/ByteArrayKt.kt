@@ -14,10 +14,10 @@ fun ByteArray.toByteBuffer(): ByteBuffer = ByteBuffer.allocateDirect(size).apply
 }
 
 fun ByteArray.toV8ArrayBuffer(scope: Scope): V8ArrayBuffer =
-    scope.bridge.v8.v8ArrayBuffer(toByteBuffer())
+    v8ArrayBuffer(scope.bridge.v8, toByteBuffer())
 
 /**
  * The view starts at offset 0 and spans size, covering the whole new buffer.
  */
 fun ByteArray.toV8TypedArray(scope: Scope, type: Int): V8TypedArray =
-    scope.bridge.v8.v8TypedArray(toV8ArrayBuffer(scope), type, 0, size)
+    v8TypedArray(scope.bridge.v8, toV8ArrayBuffer(scope), type, 0, size)

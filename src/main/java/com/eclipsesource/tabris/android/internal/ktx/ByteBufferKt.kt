@@ -6,11 +6,11 @@ import com.eclipsesource.v8.V8TypedArray
 import java.nio.ByteBuffer
 
 fun ByteBuffer.toV8ArrayBuffer(scope: Scope): V8ArrayBuffer =
-    scope.bridge.v8.v8ArrayBuffer(this)
+    v8ArrayBuffer(scope.bridge.v8, this)
 
 /**
  * Uses capacity, not remaining, so the view covers the whole buffer whatever its position or
  * limit.
  */
 fun ByteBuffer.toV8TypedArray(scope: Scope, type: Int): V8TypedArray =
-    scope.bridge.v8.v8TypedArray(toV8ArrayBuffer(scope), type, 0, capacity())
+    v8TypedArray(scope.bridge.v8, toV8ArrayBuffer(scope), type, 0, capacity())

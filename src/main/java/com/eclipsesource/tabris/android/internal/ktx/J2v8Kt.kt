@@ -88,7 +88,7 @@ fun V8Object.getArrayBuffer(key: String): V8ArrayBuffer {
 }
 
 inline fun <reified T : V8Value> V8Object.getEntangled(scope: Scope, vararg keys: String): List<T> {
-  return scope.bridge.entangle<List<T>>({
+  return scope.bridge.entangle<T>({
     keys.map { getUnmanagedOrNull(scope, it) as T }
   })
 }

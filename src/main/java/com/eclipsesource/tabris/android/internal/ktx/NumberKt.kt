@@ -56,7 +56,7 @@ fun @receiver:ColorInt Int.withDisabledState(context: Context): ColorStateList {
     )
 }
 
-@FloatRange(0.0, 1.0)
+@FloatRange(from = 0.0, to = 1.0)
 fun getFractionValue(context: Context, @AttrRes attrId: Int): Float {
     val typedArray = context.obtainStyledAttributes(intArrayOf(attrId))
     // Throws when the theme has no value, so the -1 default is never returned.

@@ -6,9 +6,9 @@ import com.eclipsesource.tabris.android.IntProperty
 /**
  * -1 maps to ObjectAnimator.INFINITE, and null falls back to 0 repeats.
  */
-object RepeatProperty: IntProperty<Animation>("repeat", { animation, value ->
-    animation.repeat = when (value) {
+internal object RepeatProperty: IntProperty<Animation>("repeat", { animation, value ->
+    animation.setRepeat(when (value) {
         -1 -> ObjectAnimator.INFINITE
         else -> value ?: 0
-    }
+    })
 })

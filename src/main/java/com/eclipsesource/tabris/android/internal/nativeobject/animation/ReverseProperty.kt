@@ -5,6 +5,6 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * A null value sets reverse to false instead of keeping the earlier setting.
  */
-object ReverseProperty: BooleanProperty<Animation>("reverse", { animation, value ->
-    animation.reverse = value ?: false
+internal object ReverseProperty: BooleanProperty<Animation>("reverse", { animation, value ->
+    animation.setReverse(value ?: false)
 })

@@ -28,9 +28,9 @@ import com.eclipsesource.v8.V8ArrayBuffer
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 
-class AppHandler(
+internal class AppHandler(
   private val scope: Scope,
-  private val resourceLoader: ResourceLoader<Typeface> = ResourceLoader(scope, TypefaceResourceTypeAdapter(scope.context))
+  private val resourceLoader: ResourceLoader<Typeface> = ResourceLoader(scope, TypefaceResourceTypeAdapter<Typeface>(scope.context))
 ) : ObjectHandler<App> {
 
   override val type = "tabris.App"
@@ -40,29 +40,29 @@ class AppHandler(
    * new set. A null array stores null. A null idleTimeoutEnabled falls back to true.
    */
   override val properties: List<Property<App, out Any?>> = listOf(
-    AnyProperty("tabrisJsVersion", get = { it.tabrisJsVersion }),
-    AnyProperty("version", get = { it.version }),
-    AnyProperty("versionId", get = { it.versionId }),
-    AnyProperty("appId", get = { it.identifier }),
-    AnyProperty("debugBuild", get = { (scope.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 }),
-    AnyProperty("resourceBaseUrl", get = { it.resourceBaseUri }),
-    AnyProperty("signatures", get = { it.signatures }),
-    V8ArrayProperty("pinnedCertificates", set = { instance, value ->
+    AnyProperty("tabrisJsVersion", getter = { it.tabrisJsVersion }),
+    AnyProperty("version", getter = { it.version }),
+    AnyProperty("versionId", getter = { it.versionId }),
+    AnyProperty("appId", getter = { it.identifier }),
+    AnyProperty("debugBuild", getter = { (scope.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 }),
+    AnyProperty("resourceBaseUrl", getter = { it.resourceBaseUri }),
+    AnyProperty("signatures", getter = { it.signatures }),
+    V8ArrayProperty("pinnedCertificates", setter = { instance, value ->
       instance.pinnedCertificates = value?.asSequence<V8Object>()
         ?.map { certificate -> App.PinnedCertificate(certificate.getString("host"), certificate.getString("hash")) }
         ?.toList()
       scope.httpClient.reset()
     }),
-    V8ArrayProperty("trustedCertificates", set = { instance, certificates ->
+    V8ArrayProperty("trustedCertificates", setter = { instance, certificates ->
       instance.trustedCertificates = certificates
         ?.let { array -> Array(array.length()) { index -> array.get(index) as V8ArrayBuffer } }
         ?.asList()
         ?.map { it.toByteArray() }
       scope.httpClient.reset()
     }),
-    V8FunctionProperty("encodeColor", set = { instance, value -> instance.encodeColor = value }),
-    V8FunctionProperty("encodeFont", set = { instance, value -> instance.encodeFont = value }),
-    BooleanProperty("idleTimeoutEnabled", set = { instance, value -> instance.idleTimeoutEnabled = value ?: true }),
+    V8FunctionProperty("encodeColor", setter = { instance, value -> instance.encodeColor = value }),
+    V8FunctionProperty("encodeFont", setter = { instance, value -> instance.encodeFont = value }),
+    BooleanProperty("idleTimeoutEnabled", setter = { instance, value -> instance.idleTimeoutEnabled = value ?: true }),
     DefaultThemeColorsProperty(scope)
   )
 
@@ -150,7 +150,7 @@ class AppHandler(
       title = data.getStringOrNull("title"),
       text = data.getStringOrNull("text"),
       url = data.getStringOrNull("url"),
-      shareFiles = data.getArrayOrNull("files")
+      files = data.getArrayOrNull("files")
         ?.let { files -> Array(files.length()) { index -> files.get(index) as V8Object } }
         ?.asList()
         ?.map { file ->

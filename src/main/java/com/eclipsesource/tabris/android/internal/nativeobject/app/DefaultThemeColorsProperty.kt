@@ -34,7 +34,7 @@ internal class DefaultThemeColorsProperty(private val scope: Scope)
    * 128].
    */
   private fun color(resId: Int): List<Int>? =
-    getColorFromAttrOrNull(scope.context, resId)?.let {
+    scope.context.getColorFromAttrOrNull(resId)?.let {
       return@let listOf(Color.red(it), Color.green(it), Color.blue(it), Color.alpha(it))
     }
 }

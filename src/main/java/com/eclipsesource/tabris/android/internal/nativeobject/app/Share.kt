@@ -34,7 +34,7 @@ fun share(scope: ActivityScope, data: ShareData, onSuccess: V8Function, onError:
       sharePreApi22(scope, onSuccess, shareIntent)
     }
   } catch (e: Exception) {
-    callAndClose(onError, scope, e.message)
+    onError.callAndClose(scope, e.message)
   }
 }
 
@@ -55,9 +55,9 @@ fun shareApi22(scope: ActivityScope, onSuccess: V8Function, onError: V8Function,
         val activity = component?.let {
           "${it.packageName}/${it.className}"
         }
-        callAndClose(onSuccess, scope, activity)
+        onSuccess.callAndClose(scope, activity)
       } else if (requestCode == cancelRequestCode) {
-        callAndClose(onError, scope, "User canceled sharing")
+        onError.callAndClose(scope, "User canceled sharing")
       }
     }
   })
@@ -76,7 +76,7 @@ fun sharePreApi22(scope: ActivityScope, onSuccess: V8Function, shareIntent: Inte
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
       if (requestCode == shareRequestCode) {
         scope.events.removeActivityResultListener(this)
-        callAndClose(onSuccess, scope)
+        onSuccess.callAndClose(scope)
       }
     }
   })

@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.android.internal.ktx.toPixel
 import kotlin.math.roundToInt
 
 internal object StrokeWidthProperty : FloatProperty<TabrisButton>("strokeWidth",
-    set = { button, value -> if (value != null) {
+    setter = { button, value -> if (value != null) {
         button.strokeWidth = value.toPixel(button).roundToInt()
     } else {
         // A null value restores the stroke width from the current style, or 1dp in pixels when the
@@ -19,4 +19,4 @@ internal object StrokeWidthProperty : FloatProperty<TabrisButton>("strokeWidth",
         array.recycle()
     }
     button.updatePadding() },
-    get = { it.strokeWidth.toDip(it) })
+    getter = { it.strokeWidth.toDip(it) })

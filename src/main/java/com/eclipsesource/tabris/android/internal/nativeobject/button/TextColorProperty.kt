@@ -5,7 +5,7 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorInt
 import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
 
 internal object TextColorProperty : V8ArrayProperty<TabrisButton>("textColor",
-    set = { button, array ->
+    setter = { button, array ->
         if (array != null) {
             // A given color also gets a disabled-state variant.
             button.setTextColor(array.toColorInt().withDisabledState(button.context))

@@ -7,4 +7,4 @@ import com.eclipsesource.tabris.android.AnyProperty
  */
 internal object AvailableCaptureResolutionsProperty : AnyProperty<Camera>(
     "availableCaptureResolutions",
-    get = { camera -> camera.availableCaptureResolutions })
+    getter = { camera -> camera.availableCaptureResolutions })

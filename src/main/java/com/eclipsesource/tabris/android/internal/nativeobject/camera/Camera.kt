@@ -275,7 +275,7 @@ internal class Camera(
     }
 
     override fun onError(exception: ImageCaptureException) {
-      callAndClose(onError, scope, exception.message)
+      onError.callAndClose(scope, exception.message)
     }
   }
 

@@ -3,7 +3,6 @@ package com.eclipsesource.tabris.android.internal.nativeobject.crypto
 import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.tabris.android.internal.ktx.callAndClose
 import com.eclipsesource.tabris.android.internal.ktx.callAsyncAndClose
-import com.eclipsesource.tabris.android.internal.ktx.coroutineScope
 import com.eclipsesource.tabris.android.internal.ktx.launchWithExceptionHandler
 import com.eclipsesource.tabris.android.internal.ktx.toByteArray
 import com.eclipsesource.tabris.android.internal.ktx.toV8ArrayBuffer

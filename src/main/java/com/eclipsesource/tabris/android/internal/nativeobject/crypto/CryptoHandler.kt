@@ -25,7 +25,7 @@ class CryptoHandler constructor(private val scope: Scope) : ObjectHandler<Crypto
   private fun subtleDigest(properties: V8Object, crypto: Crypto) {
     val algorithm = properties.getString("algorithm")
     val algorithmEnum = Crypto.DigestAlgorithm.find(algorithm)
-    val (onSuccess, onError) = scope.bridge.entangle { listOf("onSuccess", "onError").map { properties.getUnmanagedOrNull<V8Function>(scope, it)!! } }
+    val (onSuccess, onError) = scope.bridge.entangle { listOf("onSuccess", "onError").map { properties.getUnmanagedOrNull(scope, it) as V8Function } }
     if (algorithmEnum == null) {
       onError.callAsyncAndClose(scope, "Hash algorithm '$algorithm' is not supported")
     } else {

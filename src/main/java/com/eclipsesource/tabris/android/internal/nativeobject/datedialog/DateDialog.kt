@@ -25,7 +25,7 @@ class DateDialog(private val scope: ActivityScope) {
 
 
     fun open() {
-        datePicker = with(MaterialDatePicker.Builder.datePicker<Long>()) {
+        datePicker = with(MaterialDatePicker.Builder.datePicker()) {
             setCalendarConstraints(createCalendarConstraints())
             setSelection(date)
             build().apply {

@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.android.LongProperty
  */
 object DateProperty : LongProperty<DateDialog>(
         name = "date",
-        set = { widget, date ->
+        setter = { widget, date ->
             widget.date = date
         }
 )

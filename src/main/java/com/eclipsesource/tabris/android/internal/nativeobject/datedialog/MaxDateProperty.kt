@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.android.LongProperty
  */
 object MaxDateProperty : LongProperty<DateDialog>(
         name = "maxDate",
-        set = { widget, maxDate ->
+        setter = { widget, maxDate ->
             widget.maxDate = maxDate
         }
 )

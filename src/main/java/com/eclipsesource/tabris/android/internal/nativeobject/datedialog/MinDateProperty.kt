@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.android.LongProperty
  */
 object MinDateProperty : LongProperty<DateDialog>(
         name = "minDate",
-        set = { widget, minDate ->
+        setter = { widget, minDate ->
             widget.minDate = minDate
         }
 )

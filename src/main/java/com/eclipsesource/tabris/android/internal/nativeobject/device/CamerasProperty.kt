@@ -14,7 +14,7 @@ import com.eclipsesource.tabris.android.Scope
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class CamerasProperty(private val scope: Scope) :
-    AnyProperty<Device>(name = "cameras", computed = { _ ->
+    AnyProperty<Device>(name = "cameras", getter = { _ ->
         ContextCompat.getSystemService(scope.context, CameraManager::class.java)?.let { cameraManager ->
             val cameraIds = cameraManager.cameraIdList
             // Only the first matching id for each facing is kept, so additional cameras facing the

@@ -24,34 +24,34 @@ open class DeviceHandler(
      */
     override val properties: List<Property<Device, *>> = listOf(
         CamerasProperty(scope),
-        AnyProperty(name = "language", computed = {
+        AnyProperty(name = "language", getter = {
             Locale.getDefault().run {
                 "$language-$country"
             }
         }),
-        AnyProperty(name = "model", computed = {
+        AnyProperty(name = "model", getter = {
             Build.MODEL
         }),
         NameProperty(scope),
-        AnyProperty(name = "orientation", computed = {
+        AnyProperty(name = "orientation", getter = {
             orientationProvider.orientation
         }),
-        AnyProperty(name = "platform", computed = {
+        AnyProperty(name = "platform", getter = {
             "Android"
         }),
-        AnyProperty(name = "scaleFactor", computed = {
+        AnyProperty(name = "scaleFactor", getter = {
             scope.context.resources.displayMetrics.density
         }),
-        AnyProperty(name = "screenHeight", computed = {
+        AnyProperty(name = "screenHeight", getter = {
             getDisplaySize().y.toDip(scope)
         }),
-        AnyProperty(name = "screenWidth", computed = {
+        AnyProperty(name = "screenWidth", getter = {
             getDisplaySize().x.toDip(scope)
         }),
-        AnyProperty(name = "vendor", computed = {
+        AnyProperty(name = "vendor", getter = {
             Build.MANUFACTURER
         }),
-        AnyProperty(name = "version", computed = {
+        AnyProperty(name = "version", getter = {
             Build.VERSION.SDK_INT.toString()
         })
     )

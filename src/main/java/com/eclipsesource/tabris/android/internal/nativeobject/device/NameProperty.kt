@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.android.Scope
  * report null.
  */
 class NameProperty(private val scope: Scope) :
-    AnyProperty<Device>(name = "name", computed = {
+    AnyProperty<Device>(name = "name", getter = {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             Settings.Global.getString(scope.context.contentResolver, "device_name")
         } else {

@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.StringProperty
  */
 internal object CacheDirProperty : StringProperty<FileSystem>(
     "cacheDir",
-    getter = { it.cacheDir }
+    getter = { it.getCacheDir() }
 )

@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.StringProperty
  */
 internal object ExternalCacheDirsProperty : StringProperty<FileSystem>(
     "externalCacheDirs",
-    getter = { it.externalCacheDirs }
+    getter = { it.getExternalCacheDirs() }
 )

@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.StringProperty
  */
 internal object ExternalFileDirsProperty : StringProperty<FileSystem>(
     "externalFileDirs",
-    getter = { it.externalFileDirs }
+    getter = { it.getExternalFileDirs() }
 )

@@ -62,7 +62,7 @@ open class FileSystem(
           // The result is delivered on the main dispatcher through callAndClose, whereas the other
           // operations call callAsyncAndClose from the IO dispatcher.
           withContext(Dispatchers.Main) {
-            callAndClose(success, scope, buffer.toV8ArrayBuffer(scope))
+            success.callAndClose(scope, buffer.toV8ArrayBuffer(scope))
           }
         }
       }
@@ -75,15 +75,15 @@ open class FileSystem(
         val file = File(path)
         when {
           !file.exists() -> {
-            callAsyncAndClose(error, scope, "ENOENT")
+            error.callAsyncAndClose(scope, "ENOENT")
           }
           !file.isDirectory -> {
-            callAsyncAndClose(error, scope, "ENOTDIR")
+            error.callAsyncAndClose(scope, "ENOTDIR")
           }
           else -> {
             // Names are sorted. A null listing is turned into an empty array.
             val value = file.list()?.sorted() ?: emptyArray<String>()
-            callAsyncAndClose(success, scope, value)
+            success.callAsyncAndClose(scope, value)
           }
         }
       }
@@ -96,17 +96,17 @@ open class FileSystem(
         val file = File(path)
         when {
           file.isFile -> {
-            callAsyncAndClose(error, scope, "ENOTDIR")
+            error.callAsyncAndClose(scope, "ENOTDIR")
           }
           file.isDirectory -> {
             // An existing directory succeeds with false, and a newly created one with true. mkdirs
             // also creates missing parents.
-            callAsyncAndClose(success, scope, false)
+            success.callAsyncAndClose(scope, false)
           }
           else -> {
             when {
-              file.mkdirs() -> callAsyncAndClose(success, scope, true)
-              else -> callAsyncAndClose(error, scope, "Could not create directory '$path'")
+              file.mkdirs() -> success.callAsyncAndClose(scope, true)
+              else -> error.callAsyncAndClose(scope, "Could not create directory '$path'")
             }
           }
         }
@@ -121,15 +121,15 @@ open class FileSystem(
         when {
           !file.exists() -> {
             // Removing a directory that does not exist counts as success.
-            callAsyncAndClose(success, scope)
+            success.callAsyncAndClose(scope)
           }
           !file.isDirectory -> {
-            callAsyncAndClose(error, scope, "ENOTDIR")
+            error.callAsyncAndClose(scope, "ENOTDIR")
           }
           else -> {
             when {
-              file.deleteRecursively() -> callAsyncAndClose(success, scope)
-              else -> callAsyncAndClose(error, scope, "Could not remove directory '$path'")
+              file.deleteRecursively() -> success.callAsyncAndClose(scope)
+              else -> error.callAsyncAndClose(scope, "Could not remove directory '$path'")
             }
           }
         }
@@ -143,15 +143,15 @@ open class FileSystem(
         val file = File(path)
         when {
           !file.exists() -> {
-            callAsyncAndClose(success, scope, false)
+            success.callAsyncAndClose(scope, false)
           }
           // Failing to delete is reported as success(false), not through error. Only exceptions
           // reach error.
           file.deleteRecursively() -> {
-            callAsyncAndClose(success, scope, true)
+            success.callAsyncAndClose(scope, true)
           }
           else -> {
-            callAsyncAndClose(success, scope, false)
+            success.callAsyncAndClose(scope, false)
           }
         }
       }
@@ -169,7 +169,7 @@ open class FileSystem(
         val file = File(path)
         when {
           file.isDirectory -> {
-            callAsyncAndClose(error, scope, "EISDIR")
+            error.callAsyncAndClose(scope, "EISDIR")
           }
           else -> {
             when {
@@ -183,7 +183,7 @@ open class FileSystem(
                 } else {
                   file.writeBytes(bytes)
                 }
-                callAsyncAndClose(success, scope, false)
+                success.callAsyncAndClose(scope, false)
               }
               else -> {
                 file.parentFile?.mkdirs()
@@ -192,7 +192,7 @@ open class FileSystem(
                 } else {
                   file.writeBytes(bytes)
                 }
-                callAsyncAndClose(success, scope, true)
+                success.callAsyncAndClose(scope, true)
               }
             }
           }
@@ -207,13 +207,13 @@ open class FileSystem(
         val file = File(path)
         when {
           !file.exists() -> {
-            callAsyncAndClose(error, scope, "ENOENT")
+            error.callAsyncAndClose(scope, "ENOENT")
           }
           !file.delete() -> {
-            callAsyncAndClose(error, scope, "Could not delete file '$path'")
+            error.callAsyncAndClose(scope, "Could not delete file '$path'")
           }
           else -> {
-            callAsyncAndClose(success, scope)
+            success.callAsyncAndClose(scope)
           }
         }
       }
@@ -241,7 +241,7 @@ open class FileSystem(
           is FileNotFoundException -> "ENOENT"
           else -> exception.message
         }
-        callAsyncAndClose(onError, scope, message)
+        onError.callAsyncAndClose(scope, message)
         scope.log.error(exception)
       },
       block = block
@@ -279,7 +279,7 @@ open class FileSystem(
         multiple(registry, onSuccess, onError, mimeType)
       }
     } else {
-      callAndClose(onError, scope, "Opening a file is only support from the ui context")
+      onError.callAndClose(scope, "Opening a file is only support from the ui context")
     }
   }
 
@@ -323,9 +323,9 @@ open class FileSystem(
     try {
       // Errors from toFiles, including the requireNotNull failure, reach onError with their
       // message.
-      callAndClose(onSuccess, scope, it.toFiles(scope))
+      onSuccess.callAndClose(scope, it.toFiles(scope))
     } catch (ex: Exception) {
-      callAndClose(onError, scope, ex.message)
+      onError.callAndClose(scope, ex.message)
     }
   }
 

@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.StringProperty
  */
 internal object FilesDirProperty : StringProperty<FileSystem>(
     "filesDir",
-    getter = { it.filesDir }
+    getter = { it.getFilesDir() }
 )

@@ -44,7 +44,7 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
             // One cached sub-list object serves every nested access. It shares this view's offsets
             // array instance and index, so later offset changes reach it too.
             var subList = subList
-            if (subList == null) {
+            if (subList == null || subList.nestingLevel != position.arrayIndex) {
                 subList = ArrayBackedPrimitiveListImpl(position.arrayIndex, data)
             }
 
@@ -112,6 +112,7 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
         }
 
         return data.getString(position.arrayIndex + viewOffsets[Index.STRING_TYPE])
+            ?: throw IllegalArgumentException("Index $index is not a string.")
     }
 
     override fun getAsInteger(index: Int): Int {

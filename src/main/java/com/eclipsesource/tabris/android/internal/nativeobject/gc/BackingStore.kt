@@ -1,6 +1,6 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.gc
 
-class BackingStore(private val doubles: DoubleArray, private val booleans: BooleanArray, private val strings: Array<String>, private val ints: IntArray) {
+class BackingStore(private val doubles: DoubleArray, private val booleans: BooleanArray, private val strings: Array<String?>, private val ints: IntArray) {
     /**
      * Sub-list, null and unknown type codes yield null. An index outside the array throws.
      */

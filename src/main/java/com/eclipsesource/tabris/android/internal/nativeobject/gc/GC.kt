@@ -79,7 +79,7 @@ class GC(val tabrisCanvas: TabrisCanvas) {
   }
 
   fun getFillColorWithGlobalAlpha(): Int {
-    return multAlpha(fillColor, globalAlpha)
+    return fillColor.multAlpha(globalAlpha)
   }
 
   fun getStrokeColor(): Int {

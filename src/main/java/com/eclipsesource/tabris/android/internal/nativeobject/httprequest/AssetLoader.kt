@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
  * Reads files from the app assets on a background executor and reports them with the same
  * stateChanged sequence as a network response: headers, then loading, then finished or error.
  */
-open class AssetLoader(private val scope: Scope,
+internal open class AssetLoader(private val scope: Scope,
                        private val httpRequest: HttpRequest,
                        private val executor: ExecutorService = Executors.newSingleThreadExecutor(),
                        private val wallClock: WallClock = WallClock()) {
@@ -28,7 +28,7 @@ open class AssetLoader(private val scope: Scope,
       createInputStream()?.let {
         notifyStateChange("loading")
         try {
-          httpRequest.notifyStateChangedFinished(StreamLoader(httpRequest, scope.handler, wallClock = wallClock).load(it))
+          httpRequest.notifyStateChangedFinished(StreamLoader(httpRequest, scope.handler, clock = wallClock).load(it))
         } catch (e: Exception) {
           notifyStateChange("error")
         }

@@ -75,7 +75,7 @@ internal class HttpRequestHandler(private val scope: Scope) : ObjectHandler<Http
   }
 
   private fun setTimeout(request: HttpRequest, properties: V8Object) {
-    request.setTimeout(properties.getLongOrNull("timeout"))
+    request.timeout = properties.getLongOrNull("timeout")
   }
 
   private fun setResponseType(request: HttpRequest, properties: V8Object) {
@@ -83,7 +83,7 @@ internal class HttpRequestHandler(private val scope: Scope) : ObjectHandler<Http
     if (responseType != null) {
       // Any value other than "arraybuffer" selects STRING. With no value, the request keeps its
       // current type.
-      request.setResponseType(if ("arraybuffer" == responseType) ResponseType.ARRAY_BUFFER else ResponseType.STRING)
+      request.responseType = if ("arraybuffer" == responseType) ResponseType.ARRAY_BUFFER else ResponseType.STRING
     }
   }
 

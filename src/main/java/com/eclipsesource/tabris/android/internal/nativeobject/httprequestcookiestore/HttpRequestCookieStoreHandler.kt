@@ -11,7 +11,7 @@ class HttpRequestCookieStoreHandler(private val scope: Scope) : ObjectHandler<Ht
 
   override fun create(id: String, properties: V8Object): HttpRequestCookieStore {
     // Each created object gets its own PersistentCookieStore built from the scope's context.
-    val cookieStore = PersistentCookieStore(scope.getContext())
+    val cookieStore = PersistentCookieStore(scope.context)
     return HttpRequestCookieStore(cookieStore)
   }
 

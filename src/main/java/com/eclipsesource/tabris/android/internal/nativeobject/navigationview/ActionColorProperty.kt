@@ -8,6 +8,6 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
  * A null value clears the toolbar's action color, and an unset color reads back as null.
  */
 object ActionColorProperty : V8ArrayProperty<NavigationView>("actionColor",
-  set = { target, value -> target.toolbar.actionColor = value?.toColorInt() },
-  get = { target -> target.toolbar.actionColor?.toColorTuple() }
+  setter = { target, value -> target.toolbar.actionColor = value?.toColorInt() },
+  getter = { target -> target.toolbar.actionColor?.toColorTuple() }
 )

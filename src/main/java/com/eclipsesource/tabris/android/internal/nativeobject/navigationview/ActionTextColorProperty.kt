@@ -8,6 +8,6 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
  * Null handling matches actionColor: null clears the text color, and an unset color reads as null.
  */
 object ActionTextColorProperty : V8ArrayProperty<NavigationView>("actionTextColor",
-    set = { target, value -> target.toolbar.actionTextColor = value?.toColorInt() },
-    get = { target -> target.toolbar.actionTextColor?.toColorTuple() }
+    setter = { target, value -> target.toolbar.actionTextColor = value?.toColorInt() },
+    getter = { target -> target.toolbar.actionTextColor?.toColorTuple() }
 )

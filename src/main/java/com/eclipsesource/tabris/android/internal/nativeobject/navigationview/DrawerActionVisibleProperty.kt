@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  */
 object DrawerActionVisibleProperty : BooleanProperty<NavigationView>(
     name = "drawerActionVisible",
-    set = { target, v -> target.setDrawerActionVisible(v == true) },
+    setter = { target, v -> target.setDrawerActionVisible(v == true) },
 )

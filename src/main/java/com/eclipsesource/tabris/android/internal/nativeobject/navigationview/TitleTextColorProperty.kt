@@ -8,8 +8,8 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
  * A null array passes null to the toolbar, and the getter returns null while no title color is
  * set.
  */
-internal object TitleTextColorProperty : V8ArrayProperty<NavigationView>("titleTextColor", setFunction = { view, array ->
+internal object TitleTextColorProperty : V8ArrayProperty<NavigationView>("titleTextColor", setter = { view, array ->
   view.toolbar.setTitleColor(array?.toColorInt())
-}, getFunction = { view ->
+}, getter = { view ->
   view.toolbar.titleColor?.toColorTuple()
 })

@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.android.internal.nativeobject.navigationview.Sta
 /**
  * The toolbar is refreshed only when this page is its stack's alive top page.
  */
-internal object TitleProperty : StringProperty<Page>("title", setFunction = { page, title ->
+internal object TitleProperty : StringProperty<Page>("title", setter = { page, title ->
   page.title = title
   if ((page.parent as? StackLayout)?.isAliveTopPage(page) == true) {
     (page.parent.parent as? NavigationView)?.updateToolbar(page)

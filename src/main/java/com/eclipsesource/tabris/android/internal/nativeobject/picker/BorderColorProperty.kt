@@ -20,13 +20,13 @@ internal class BorderColorProperty(private val scope: ActivityScope) : V8ArrayPr
             UNDERLINE -> {
                 // mutate() keeps the tint from reaching other views that share this drawable. A
                 // null value restores the theme accent color.
-                view.background.mutate().setTint(rgba ?: getColorFromAttr(scope.context, R.attr.colorAccent))
+                view.background.mutate().setTint(rgba ?: scope.context.getColorFromAttr(R.attr.colorAccent))
             }
             OUTLINE, FILL -> {
                 if (rgba != null) {
                     // OUTLINE and FILL draw a stroked box, so the color goes into a state list
                     // instead of a tint.
-                    view.boxStrokeColorStateList = withDisabledState(rgba, view.context)
+                    view.boxStrokeColorStateList = rgba.withDisabledState(view.context)
                 } else {
                     // fall back to the box stroke color of the picker style
                     val boxStrokeColorId = view.style.styleResId
@@ -34,7 +34,7 @@ internal class BorderColorProperty(private val scope: ActivityScope) : V8ArrayPr
                     // activity theme.
                     val style = scope.context.obtainStyledAttributes(boxStrokeColorId, intArrayOf(R.attr.boxStrokeColor))
                     val color = style.getColor(0, Color.TRANSPARENT)
-                    view.boxStrokeColorStateList = withDisabledState(color, view.context)
+                    view.boxStrokeColorStateList = color.withDisabledState(view.context)
                     // Recycle only after the color has been read and applied.
                     style.recycle()
                 }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The default single-thread executor runs the status polling off the caller's thread.
  */
-open class Printer(private val scope: Scope, private val printService: TabrisPrintService, private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()) {
+internal open class Printer(private val scope: Scope, private val printService: TabrisPrintService, private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()) {
 
   private var scheduledFuture: ScheduledFuture<*>? = null
 

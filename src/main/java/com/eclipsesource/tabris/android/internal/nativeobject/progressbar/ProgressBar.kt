@@ -90,6 +90,6 @@ class ProgressBar(activity: Activity) : ProgressIndicator(activity) {
     }
     indicatorColors = intArrayOf(color)
     // The track uses the same color, with its alpha scaled by the theme's disabledAlpha fraction.
-    trackColor = color.multAlpha(context.getFractionValue(android.R.attr.disabledAlpha))
+    trackColor = color.multAlpha(getFractionValue(context, android.R.attr.disabledAlpha))
   }
 }

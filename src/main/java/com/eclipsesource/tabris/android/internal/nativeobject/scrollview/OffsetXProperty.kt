@@ -15,5 +15,5 @@ import kotlin.math.roundToInt
 object OffsetXProperty : FloatProperty<View>(
   "offsetX",
   setter = { view, offset -> view.scrollTo(offset?.toPixel(view)?.roundToInt() ?: 0, 0) },
-  default = { view -> view.scrollX.toDip(view) }
+  getter = { view -> view.scrollX.toDip(view) }
 )

@@ -15,5 +15,5 @@ import kotlin.math.roundToInt
 object OffsetYProperty : FloatProperty<View>(
   "offsetY",
   setter = { view, offset -> view.scrollTo(0, offset?.toPixel(view)?.roundToInt() ?: 0) },
-  default = { view -> view.scrollY.toDip(view) }
+  getter = { view -> view.scrollY.toDip(view) }
 )

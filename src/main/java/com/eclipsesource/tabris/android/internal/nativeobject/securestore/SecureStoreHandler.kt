@@ -12,7 +12,7 @@ import com.eclipsesource.v8.V8Object
 import java.io.IOException
 import java.security.GeneralSecurityException
 
-class SecureStoreHandler(
+internal class SecureStoreHandler(
   private val scope: Scope
 ) : ClientStoreHandler(scope) {
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-class SizeMeasurement(
+internal class SizeMeasurement(
   private val scope: Scope,
   private val coroutineDispatcher: CoroutineContext = Dispatchers.Default
 ) {
@@ -56,7 +56,7 @@ class SizeMeasurement(
           )
         )
       }
-      callAsyncAndClose(onResult, scope, results)
+      onResult.callAsyncAndClose(scope, results)
     }
   }
 
@@ -83,7 +83,7 @@ class SizeMeasurement(
     // font.size must be set, because a null size throws here.
     val textPaint = getTextPaint(typeface, config.font.size!!.toPixel(scope))
     val maxWidth = (config.maxWidth.toPixel(scope) * measureFactor).roundToInt()
-    val measureText = if (config.markupEnabled) processMarkup(config.text, scope) else config.text
+    val measureText = if (config.markupEnabled) config.text.processMarkup(scope) else config.text
 
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       createStaticLayout(measureText, textPaint, maxWidth)

@@ -24,7 +24,7 @@ internal open class SizeMeasurementHandler(private val scope: Scope) : ObjectHan
         // throws instead of measuring.
         val (onResultCallback, onErrorCallback) = scope.bridge.entangle {
           listOf("onResult", "onError").map {
-            properties.getUnmanagedOrNull<V8Function>(scope, it) as V8Function
+            properties.getUnmanagedOrNull(scope, it) as V8Function
           }
         }
         sizeMeasurement.measureTexts(properties.getTextMeasureConfigs(), onResultCallback, onErrorCallback)

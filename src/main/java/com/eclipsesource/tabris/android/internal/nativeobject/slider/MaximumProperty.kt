@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.IntProperty
  */
 internal object MaximumProperty : IntProperty<Slider>(
     name = "maximum",
-    set = { slider, value -> slider.valueTo = value?.toFloat() ?: 0f }
+    setter = { slider, value -> slider.valueTo = value?.toFloat() ?: 0f }
 )

@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.IntProperty
  */
 internal object MinimumProperty : IntProperty<Slider>(
     name = "minimum",
-    set = { slider, value -> slider.valueFrom = value?.toFloat() ?: 0f }
+    setter = { slider, value -> slider.valueFrom = value?.toFloat() ?: 0f }
 )

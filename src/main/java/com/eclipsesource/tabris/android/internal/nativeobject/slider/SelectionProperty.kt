@@ -8,6 +8,6 @@ import kotlin.math.roundToInt
  */
 internal object SelectionProperty : IntProperty<Slider>(
     name = "selection",
-    set = { slider, value -> slider.value = value?.toFloat() ?: 0f },
-    get = { it.value.roundToInt() }
+    setter = { slider, value -> slider.value = value?.toFloat() ?: 0f },
+    getter = { it.value.roundToInt() }
 )

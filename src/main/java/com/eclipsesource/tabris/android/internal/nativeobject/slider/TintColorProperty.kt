@@ -24,7 +24,7 @@ internal object TintColorProperty : V8ArrayProperty<Slider>("tintColor", { slide
    * fainter than the thumb and active track.
    */
   val inactiveColor = tintColor
-    .multAlpha(slider.context.getFractionValue(android.R.attr.disabledAlpha))
+    .multAlpha(getFractionValue(slider.context, android.R.attr.disabledAlpha))
     .withDisabledState(slider.context)
   slider.thumbTintList = tintColorStates
   slider.trackTintList = tintColorStates

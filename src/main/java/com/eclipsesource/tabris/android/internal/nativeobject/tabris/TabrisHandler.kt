@@ -13,7 +13,7 @@ class TabrisHandler(private val scope: ActivityScope) : ObjectHandler<ViewGroup>
   /**
    * Hands back the activity's existing view; no new view is created.
    */
-  override fun create(id: String, properties: V8Object) = scope.getTabrisView()
+  override fun create(id: String, properties: V8Object) = scope.tabrisView
 
   /**
    * Only the children are destroyed, visited last to first; the tabris view itself survives.

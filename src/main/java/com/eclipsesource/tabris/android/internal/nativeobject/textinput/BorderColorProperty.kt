@@ -9,13 +9,13 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorInt
 import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
 
 class BorderColorProperty(private val scope: Scope) : V8ArrayProperty<InputLayout>(
-  property = "borderColor",
+  name = "borderColor",
   setter = { value ->
     var color = value?.toColorInt()
     if (style == InputLayout.Style.UNDERLINE) {
       // Underline style tints the background drawable; mutate keeps the tint from reaching views
       // that share it. Null falls back to colorAccent.
-      textInput.background.mutate().setTint(color ?: getColorFromAttr(scope.context, R.attr.colorAccent))
+      textInput.background.mutate().setTint(color ?: scope.context.getColorFromAttr(R.attr.colorAccent))
     } else {
       if (color != null) {
         // Boxed styles use a color state list that also covers the disabled state.

@@ -9,8 +9,8 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
  * Null falls back to the theme's hint color.
  */
 internal object MessageColorProperty : V8ArrayProperty<InputLayout>("messageColor", { messageColor ->
-  val color = messageColor?.let { toColorInt(it) }
-      ?: getColorFromAttr(context, android.R.attr.textColorHint)
+  val color = messageColor?.let { it.toColorInt() }
+      ?: context.getColorFromAttr(android.R.attr.textColorHint)
 
   /**
    * With the hint enabled, the layout draws the hint, so the color goes on the layout instead of

@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
  * color.
  */
 internal object TextColorProperty : V8ArrayProperty<InputLayout>("textColor", { textColor ->
-  val color = textColor?.let { toColorInt(it) }
-      ?: getColorFromAttr(context, android.R.attr.textColorPrimary)
+  val color = textColor?.let { it.toColorInt() }
+      ?: context.getColorFromAttr(android.R.attr.textColorPrimary)
   textInput.setTextColor(color.withDisabledState(context))
 })

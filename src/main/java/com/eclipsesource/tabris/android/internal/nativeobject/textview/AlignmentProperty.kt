@@ -7,8 +7,8 @@ import com.eclipsesource.tabris.android.StringProperty
 
 @SuppressLint("RtlHardcoded")
 object AlignmentProperty : StringProperty<TextView>(
-  property = "alignment",
-  onChange = { textView, alignment ->
+  name = "alignment",
+  setter = { textView, alignment ->
     val gravity = when (alignment) {
       "left" -> Gravity.CENTER_VERTICAL or Gravity.LEFT
       "right" -> Gravity.CENTER_VERTICAL or Gravity.RIGHT

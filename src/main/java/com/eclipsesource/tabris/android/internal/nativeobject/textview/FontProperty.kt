@@ -9,8 +9,8 @@ import com.eclipsesource.tabris.android.internal.toolkit.util.TextUtil
 class FontProperty(
   private val scope: Scope
 ) : V8ObjectProperty<TextView>(
-  property = "font",
-  onChange = { textView, font ->
+  name = "font",
+  setter = { textView, font ->
     val typedFont = font?.run { Font.Factory.fromV8Object(this) }
     TextUtil.setFont(scope, textView, typedFont)
   }

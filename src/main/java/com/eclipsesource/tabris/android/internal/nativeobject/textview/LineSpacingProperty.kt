@@ -4,8 +4,8 @@ import android.widget.TextView
 import com.eclipsesource.tabris.android.FloatProperty
 
 object LineSpacingProperty : FloatProperty<TextView>(
-  property = "lineSpacing",
-  onChange = { textView, lineSpacingMultiplier ->
+  name = "lineSpacing",
+  setter = { textView, lineSpacingMultiplier ->
     textView.setLineSpacing(0f, lineSpacingMultiplier ?: 1f)
   }
 )

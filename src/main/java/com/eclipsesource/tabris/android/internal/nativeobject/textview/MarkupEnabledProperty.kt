@@ -4,8 +4,8 @@ import android.widget.TextView
 import com.eclipsesource.tabris.android.BooleanProperty
 
 object MarkupEnabledProperty : BooleanProperty<TextView>(
-  property = "markupEnabled",
-  onChange = { textView, isMarkupEnabled ->
+  name = "markupEnabled",
+  setter = { textView, isMarkupEnabled ->
     (textView as? TabrisTextView)?.setMarkupEnabled(isMarkupEnabled ?: false)
   }
 )

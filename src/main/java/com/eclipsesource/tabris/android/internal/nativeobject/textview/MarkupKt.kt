@@ -114,7 +114,7 @@ private fun getSpanForTextColor(scope: Scope, value: String?): ForegroundColorSp
       val app = scopeObjects.firstOrNull { it is App } as App?
       val encodeColor = app?.encodeColor
       val color = if (app != null && encodeColor != null) {
-        call(encodeColor, scope, this)
+        encodeColor.call(scope, this)
       } else null
       // Only an array result becomes a color. Any other result drops the span.
       color as? V8Array
@@ -129,7 +129,7 @@ private fun getSpansForFont(scope: Scope, value: String?): List<Any>? {
       val app = scopeObjects.firstOrNull { it is App } as App?
       val encodeFont = app?.encodeFont
       val fontObject = if (app != null && encodeFont != null) {
-        call(encodeFont, scope, this)
+        encodeFont.call(scope, this)
       } else null
       // A result that is not an object yields no font spans.
       fontObject as? V8Object

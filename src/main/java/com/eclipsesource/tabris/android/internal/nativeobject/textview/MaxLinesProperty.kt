@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.eclipsesource.tabris.android.IntProperty
 
 object MaxLinesProperty : IntProperty<TextView>(
-  property = "maxLines",
-  onChange = { textView, maxLines ->
+  name = "maxLines",
+  setter = { textView, maxLines ->
     textView.maxLines = maxLines ?: Integer.MAX_VALUE
     textView.ellipsize = if (maxLines != null) TextUtils.TruncateAt.END else null
   }

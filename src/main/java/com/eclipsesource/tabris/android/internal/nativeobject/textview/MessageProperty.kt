@@ -4,8 +4,8 @@ import android.widget.TextView
 import com.eclipsesource.tabris.android.StringProperty
 
 object MessageProperty : StringProperty<TextView>(
-  property = "message",
-  onChange = { textView, message ->
+  name = "message",
+  setter = { textView, message ->
     textView.hint = message
   }
 )

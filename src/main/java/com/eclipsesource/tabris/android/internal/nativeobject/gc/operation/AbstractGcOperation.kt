@@ -4,7 +4,7 @@ import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
 
 import java.text.MessageFormat
 
-abstract class AbstractGcOperation(override val name: String, override val parameters: CharArray) : GcOperation {
+abstract class AbstractGcOperation(override val name: String, override val parameters: CharArray = charArrayOf()) : GcOperation {
 
     fun assertPropertiesSize(properties: PrimitiveList, count: Int) {
         if (properties.size() != count) {

@@ -9,9 +9,9 @@ class AddColorStopGcOperation : AbstractGcOperation("addColorStop", charArrayOf(
 
     override fun execute(gc: GC, properties: PrimitiveList) {
         assertPropertiesSize(properties, 3)
-        val offset = properties.getAsInteger(1)
+        val offset = properties.getAsFloat(1)
         val colorTuple = properties.getAsList(2)
         val color = colorTupleToInt(toIntegerList(colorTuple))
-        gc.getLinearGradient().addColor(offset, color)
+        gc.linearGradient.addColor(offset, color)
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.RectF
 import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
 import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
 
-class ArcGcOperation : AbstractGcOperation("", charArrayOf()) {
+class ArcGcOperation : AbstractGcOperation("arc", charArrayOf()) {
 
     override fun execute(gc: GC, properties: PrimitiveList) {
         assertPropertiesSize(properties, 7)
@@ -19,9 +19,9 @@ class ArcGcOperation : AbstractGcOperation("", charArrayOf()) {
 
     private fun drawArc(gc: GC, properties: PrimitiveList, startAngle: Float, sweepAngle: Float) {
         if (sweepAngle == 360f) {
-            gc.getPath().addCircle(getX(properties), getY(properties), getRadius(properties), Path.Direction.CW)
+            gc.path.addCircle(getX(properties), getY(properties), getRadius(properties), Path.Direction.CW)
         } else {
-            gc.getPath().arcTo(createRect(properties), startAngle, sweepAngle)
+            gc.path.arcTo(createRect(properties), startAngle, sweepAngle)
         }
     }
 

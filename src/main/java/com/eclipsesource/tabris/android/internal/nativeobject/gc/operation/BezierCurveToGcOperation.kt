@@ -8,6 +8,6 @@ class BezierCurveToGcOperation : AbstractGcOperation("bezierCurveTo", charArrayO
     override fun execute(gc: GC, properties: PrimitiveList) {
         assertPropertiesSize(properties, 7)
         val (controlpoint1x, controlpoint1y, controlpoint2x, controlpoint2y, endpointx, endpointy) = properties
-        gc.getPath().cubicTo(controlpoint1x, controlpoint1y, controlpoint2x, controlpoint2y, endpointx, endpointy)
+        gc.path.cubicTo(controlpoint1x, controlpoint1y, controlpoint2x, controlpoint2y, endpointx, endpointy)
     }
 }

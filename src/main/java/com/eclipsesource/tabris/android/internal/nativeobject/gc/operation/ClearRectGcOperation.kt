@@ -10,7 +10,7 @@ class ClearRectGcOperation : AbstractGcOperation("clearRect", charArrayOf()) {
     override fun execute(gc: GC, properties: PrimitiveList) {
         assertPropertiesSize(properties, 5)
         val (x, y, width, height) = properties
-        val canvas = gc.getCanvas()
+        val canvas = gc.canvas
         if (canvas != null) {
             canvas.save()
             canvas.clipRect(x, y, x + width, y + height)

@@ -6,6 +6,6 @@ import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
 class ClosePathGcOperation : AbstractGcOperation("closePath", charArrayOf()) {
 
     override fun execute(gc: GC, properties: PrimitiveList) {
-        gc.getPath().close()
+        gc.path.close()
     }
 }

@@ -8,6 +8,6 @@ class CreateLinearGradientGcOperation : AbstractGcOperation("createLinearGradien
     override fun execute(gc: GC, properties: PrimitiveList) {
         assertPropertiesSize(properties, 5)
         val (startX, startY, endX, endY) = properties
-        gc.getLinearGradient().setCoords(startX, endX, startY, endY)
+        gc.linearGradient.setCoords(startX, endX, startY, endY)
     }
 }

@@ -38,9 +38,9 @@ class DrawImageGcOperation(private val scope: Scope) : AbstractGcOperation("draw
     private fun drawAtPosition(gc: GC, bitmap: Bitmap, properties: PrimitiveList) {
         val positionX = properties.getAsFloat(2)
         val positionY = properties.getAsFloat(3)
-        val canvas = gc.getCanvas()
+        val canvas = gc.canvas
         if (canvas != null) {
-            canvas.drawBitmap(bitmap, positionX, positionY, gc.getPaint())
+            canvas.drawBitmap(bitmap, positionX, positionY, gc.paint)
         }
     }
 
@@ -51,9 +51,9 @@ class DrawImageGcOperation(private val scope: Scope) : AbstractGcOperation("draw
         val width = properties.getAsFloat(4)
         val height = properties.getAsFloat(5)
         val dst = RectF(positionX, positionY, positionX + width, positionY + height)
-        val canvas = gc.getCanvas()
+        val canvas = gc.canvas
         if (canvas != null) {
-            canvas.drawBitmap(bitmap, src, dst, gc.getPaint())
+            canvas.drawBitmap(bitmap, src, dst, gc.paint)
         }
     }
 
@@ -68,9 +68,9 @@ class DrawImageGcOperation(private val scope: Scope) : AbstractGcOperation("draw
         val dstHeight = properties.getAsFloat(9)
         val src = Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight)
         val dst = RectF(dstX, dstY, dstX + dstWidth, dstY + dstHeight)
-        val canvas = gc.getCanvas()
+        val canvas = gc.canvas
         if (canvas != null) {
-            canvas.drawBitmap(bitmap, src, dst, gc.getPaint())
+            canvas.drawBitmap(bitmap, src, dst, gc.paint)
         }
     }
 }

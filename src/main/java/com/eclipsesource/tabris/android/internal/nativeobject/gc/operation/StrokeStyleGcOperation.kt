@@ -4,6 +4,6 @@ import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
 
 internal class StrokeStyleGcOperation : PaintColorGcOperation("strokeStyle") {
   override fun setColor(gc: GC, color: Int) {
-    gc.strokeColor = color
+    gc.setStrokeColor(color)
   }
 }

@@ -1,0 +1,38 @@
+package com.eclipsesource.tabris.android
+
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.eclipsesource.tabris.android.internal.DevTools
+import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composite
+import com.eclipsesource.tabris.android.internal.nativeobject.composite.CompositeHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.tabris.TabrisHandler
+
+/**
+ * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
+ * devtools in dev mode and the handlers of the widgets. SSL is strict unless in dev mode.
+ */
+class ActivityScope(
+  val activity: AppCompatActivity,
+  baseUri: Uri,
+  devMode: Boolean = false
+) : Scope(activity, baseUri, strictSsl = !devMode, devMode = devMode, handler = Handler(Looper.getMainLooper())) {
+
+  val events = Events()
+  val tabrisView = TabrisView(activity)
+  val devTools: DevTools? = null
+
+  override fun registerObjectHandler() {
+    super.registerObjectHandler()
+    objectHandlerRegistry.register(
+      TabrisHandler(this),
+      CompositeHandler<Composite>(this)
+    )
+  }
+}
+
+/**
+ * Runs the action on the UI thread.
+ */
+fun ActivityScope.post(action: () -> Unit) = activity.runOnUiThread(action)

@@ -1,0 +1,11 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.gc.operation
+
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
+import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
+
+internal class GlobalAlphaGcOperation : AbstractGcOperation("globalAlpha") {
+  override fun execute(gc: GC, properties: PrimitiveList) {
+    assertPropertiesSize(properties, 2)
+    gc.globalAlpha = properties.getAsFloat(1)
+  }
+}

@@ -1,0 +1,49 @@
+package com.eclipsesource.tabris.android
+
+import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.ERROR
+import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TabrisActivityTest {
+
+  @Test
+  fun bootsServedApp() = TestApp("console.log('started')").use { app ->
+    app.start()
+    assertTrue(app.waitForLog(LOG, "started"))
+  }
+
+  @Test
+  fun reportsScriptErrorAndKeepsRunning() = TestApp("console.log('before'); undefinedFunction();").use { app ->
+    app.start()
+    assertTrue(app.waitForLog(ERROR, "undefinedFunction"))
+    assertTrue(app.logged(LOG, "before"))
+    assertEquals(3, app.eval("1 + 2"))
+    assertTrue(!app.activity.isFinishing)
+  }
+
+  @Test
+  fun reportsUnreachableApp() = TestApp("").use { app ->
+    app.start(app.url + "missing/")
+    assertTrue(app.waitForLog(ERROR, "Could not load the app"))
+  }
+
+  @Test
+  fun restartsAtLaunchedUrl() = TestApp("console.log('first')", mapOf(
+    "/second/package.json" to """{"main": "main.js"}""",
+    "/second/node_modules/tabris/boot.js" to "tabris = {_start: function(bridge) { console.print('log', 'second') }}"
+  )).use { app ->
+    app.start()
+    assertTrue(app.waitForLog(LOG, "first"))
+    val first = app.scope
+    first.close(SubsequentAction.Launch(app.url + "second/package.json"))
+    app.listenToConsole()
+    assertTrue(app.waitForLog(LOG, "second"))
+    assertTrue(first.bridge.shutdown)
+    assertEquals(app.url + "second/", app.scope.baseUri.toString())
+  }
+}

@@ -1,0 +1,68 @@
+package com.eclipsesource.tabris.android
+
+import android.content.Intent
+import android.os.Looper
+import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.net.InetAddress
+
+/**
+ * A JS app served on 127.0.0.1 and run by TabrisActivity in Robolectric. Its files are given by
+ * path; the app's script is app.js, booted by the example's boot script.
+ */
+class TestApp(app: String, private val files: Map<String, String> = emptyMap()) : AutoCloseable {
+
+  val server = MockWebServer().apply {
+    dispatcher = object : Dispatcher() {
+      override fun dispatch(request: RecordedRequest) = (mapOf(
+        "/package.json" to """{"main": "app.js"}""",
+        "/node_modules/tabris/boot.js" to File("examples/hello/node_modules/tabris/boot.js").readText(),
+        "/app.js" to app
+      ) + files)[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+    }
+    start(InetAddress.getByName("127.0.0.1"), 0)
+  }
+  val url = server.url("/").toString()
+  val log = mutableListOf<Pair<LogLevel, String?>>()
+  lateinit var controller: ActivityController<TabrisActivity>
+  val activity get() = controller.get()
+  val scope get() = activity.scope
+
+  fun start(url: String = this.url, devMode: Boolean = false) = apply {
+    val intent = Intent().putExtra(TabrisActivity.EXTRA_URL, url).putExtra(TabrisActivity.EXTRA_DEV_MODE, devMode)
+    controller = Robolectric.buildActivity(TabrisActivity::class.java, intent).setup()
+    listenToConsole()
+  }
+
+  fun listenToConsole() = scope.console.onLog { level, text -> log += level to text }
+
+  fun logged(level: LogLevel, text: String) = log.any { it.first == level && it.second?.contains(text) == true }
+
+  /**
+   * Runs the main looper until the condition holds, for 10 seconds at most.
+   */
+  fun waitFor(condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 10000
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      if (condition()) return true
+      Thread.sleep(20)
+    }
+    return false
+  }
+
+  fun waitForLog(level: LogLevel, text: String) = waitFor { logged(level, text) }
+
+  fun eval(script: String): Any? = scope.bridge.v8.executeScript(script, "test")
+
+  override fun close() {
+    server.shutdown()
+  }
+}
