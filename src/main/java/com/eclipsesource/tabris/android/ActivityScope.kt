@@ -5,8 +5,12 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.eclipsesource.tabris.android.internal.DevTools
+import com.eclipsesource.tabris.android.internal.nativeobject.alertdialog.AlertDialogHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.canvas.CanvasHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composite
 import com.eclipsesource.tabris.android.internal.nativeobject.composite.CompositeHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.datedialog.DateDialogHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.slider.SliderHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.tabris.TabrisHandler
 
 /**
@@ -26,8 +30,12 @@ class ActivityScope(
   override fun registerObjectHandler() {
     super.registerObjectHandler()
     objectHandlerRegistry.register(
-      TabrisHandler(this),
-      CompositeHandler<Composite>(this)
+      AlertDialogHandler(this),
+      CanvasHandler(this),
+      CompositeHandler<Composite>(this),
+      DateDialogHandler(this),
+      SliderHandler(this),
+      TabrisHandler(this)
     )
   }
 }

@@ -1,0 +1,43 @@
+package com.eclipsesource.tabris.android
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command, not a test (see README): starts TabrisActivity in Robolectric with the app at
+ * -Durl, in dev mode with -DdevMode=true, runs it for -Dseconds (5), prints its console and writes
+ * a screenshot of its window to -Dscreenshot (target/screenshot.png).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+
+  @Test
+  fun start() {
+    val intent = Intent()
+      .putExtra(TabrisActivity.EXTRA_URL, System.getProperty("url"))
+      .putExtra(TabrisActivity.EXTRA_DEV_MODE, System.getProperty("devMode").toBoolean())
+    val activity = Robolectric.buildActivity(TabrisActivity::class.java, intent).setup().get()
+    activity.scope.console.onLog { level, text -> println("[$level] $text") }
+    val end = System.currentTimeMillis() + 1000 * (System.getProperty("seconds") ?: "5").toLong()
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    val view = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val file = File(System.getProperty("screenshot") ?: "target/screenshot.png")
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    println("Screenshot: ${file.absolutePath}")
+  }
+}
