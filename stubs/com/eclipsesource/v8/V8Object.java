@@ -11,6 +11,7 @@ import java.util.List;
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
@@ -210,6 +211,11 @@ public class V8Object extends V8Value {
       try {
         Object result = body.invoke(receiver, parameters);
         return result instanceof Undefined ? result : v8.toJs(result);
+      } catch (RhinoException e) {
+        throw e;
+      } catch (RuntimeException e) {
+        // A Java exception reaches JS as an Error that scripts can catch.
+        throw ScriptRuntime.constructError("Error", String.valueOf(e.getMessage()));
       } finally {
         receiver.release();
         parameters.release();

@@ -10,7 +10,9 @@ import com.eclipsesource.tabris.android.internal.nativeobject.canvas.CanvasHandl
 import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composite
 import com.eclipsesource.tabris.android.internal.nativeobject.composite.CompositeHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.datedialog.DateDialogHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.inactivitytimer.InactivityTimerHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.slider.SliderHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.statusbar.StatusBarHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.tabris.TabrisHandler
 
 /**
@@ -34,7 +36,9 @@ class ActivityScope(
       CanvasHandler(this),
       CompositeHandler<Composite>(this),
       DateDialogHandler(this),
+      InactivityTimerHandler(this),
       SliderHandler(this),
+      StatusBarHandler(this),
       TabrisHandler(this)
     )
   }

@@ -20,6 +20,7 @@ class Events {
   fun addActivityResultListener(listener: ActivityResultListener) = activityResultListeners.add(listener)
   fun removeActivityResultListener(listener: ActivityResultListener) = activityResultListeners.remove(listener)
   fun addTouchEventListener(listener: TouchEventListener) = touchEventListeners.add(listener)
+  fun removeTouchEventListener(listener: TouchEventListener) = touchEventListeners.remove(listener)
   fun addDispatchKeyEventListener(listener: DispatchKeyEventListener) = dispatchKeyEventListeners.add(listener)
   fun addKeyDownListener(listener: KeyDownListener) = keyDownListeners.add(listener)
   fun removeKeyDownListener(listener: KeyDownListener) = keyDownListeners.remove(listener)

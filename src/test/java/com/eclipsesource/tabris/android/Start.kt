@@ -26,8 +26,10 @@ class Start {
     val intent = Intent()
       .putExtra(TabrisActivity.EXTRA_URL, System.getProperty("url"))
       .putExtra(TabrisActivity.EXTRA_DEV_MODE, System.getProperty("devMode").toBoolean())
-    val activity = Robolectric.buildActivity(TabrisActivity::class.java, intent).setup().get()
+    val controller = Robolectric.buildActivity(TabrisActivity::class.java, intent).create()
+    val activity = controller.get()
     activity.scope.console.onLog { level, text -> println("[$level] $text") }
+    controller.start().postCreate(null).resume().visible()
     val end = System.currentTimeMillis() + 1000 * (System.getProperty("seconds") ?: "5").toLong()
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle()

@@ -12,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.InetAddress
+import java.time.Duration
 
 /**
  * A JS app served on 127.0.0.1 and run by TabrisActivity in Robolectric. Its files are given by
@@ -37,8 +38,9 @@ class TestApp(app: String, private val files: Map<String, String> = emptyMap()) 
 
   fun start(url: String = this.url, devMode: Boolean = false) = apply {
     val intent = Intent().putExtra(TabrisActivity.EXTRA_URL, url).putExtra(TabrisActivity.EXTRA_DEV_MODE, devMode)
-    controller = Robolectric.buildActivity(TabrisActivity::class.java, intent).setup()
+    controller = Robolectric.buildActivity(TabrisActivity::class.java, intent).create()
     listenToConsole()
+    controller.start().postCreate(null).resume().visible()
   }
 
   fun listenToConsole() = scope.console.onLog { level, text -> log += level to text }
@@ -51,7 +53,7 @@ class TestApp(app: String, private val files: Map<String, String> = emptyMap()) 
   fun waitFor(condition: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10000
     while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
       if (condition()) return true
       Thread.sleep(20)
     }

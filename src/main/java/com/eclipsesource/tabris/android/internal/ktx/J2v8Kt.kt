@@ -343,6 +343,14 @@ fun V8ArrayBuffer.toByteArray(): ByteArray {
   return byteArray
 }
 
+/**
+ * The bytes that the view spans, from its byteOffset for its byteLength, in a new buffer.
+ */
+fun V8TypedArray.toV8ArrayBuffer(scope: Scope): V8ArrayBuffer = buffer.use {
+  val offset = getInteger("byteOffset")
+  it.toByteArray().copyOfRange(offset, offset + getInteger("byteLength")).toV8ArrayBuffer(scope)
+}
+
 fun V8ArrayBuffer.toByteBuffer(): ByteBuffer {
   return ByteBuffer.wrap(toByteArray())
 }

@@ -23,6 +23,7 @@ open class OrientationProvider(private val context: Context) {
         set(value) {
             field = value
             if (value != null) {
+                unregisterRotationListener()
                 rotationListener = RotationListener()
                 getSystemService(context, DisplayManager::class.java)?.registerDisplayListener(
                     rotationListener,

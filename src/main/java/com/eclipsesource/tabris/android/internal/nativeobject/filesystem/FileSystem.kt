@@ -314,7 +314,7 @@ open class FileSystem(
       "getContent-" + UUID.randomUUID(),
       ActivityResultContracts.GetContent()
     ) {
-      handleResult(listOf(it), onSuccess, onError)
+      handleResult(listOfNotNull(it), onSuccess, onError)
       activityResultLauncher?.unregister()
     }.apply { launch(mimeType) }
   }

@@ -10,6 +10,7 @@ import com.eclipsesource.v8.V8Object
 import com.eclipsesource.v8.V8TypedArray
 
 import java.net.URI
+import com.eclipsesource.tabris.android.internal.ktx.toV8ArrayBuffer
 
 internal class HttpRequestHandler(private val scope: Scope) : ObjectHandler<HttpRequest> {
 
@@ -47,12 +48,12 @@ internal class HttpRequestHandler(private val scope: Scope) : ObjectHandler<Http
 
   private fun setMethodAndData(request: HttpRequest, properties: V8Object) {
     val method = properties.getString("method")
-    // Typed arrays are sent through their underlying buffer. Any other data, including none, sets
-    // only the method.
+    // A typed array sends the bytes it spans. Any other data, including none, sets only the
+    // method.
     when (val data = properties.get("data")) {
       is String -> request.setMethodAndData(method, data)
       is V8ArrayBuffer -> request.setMethodAndData(method, data)
-      is V8TypedArray -> request.setMethodAndData(method, data.buffer)
+      is V8TypedArray -> request.setMethodAndData(method, data.toV8ArrayBuffer(scope))
       else -> request.setMethod(method)
     }
   }

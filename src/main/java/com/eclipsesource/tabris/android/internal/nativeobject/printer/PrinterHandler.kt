@@ -70,5 +70,5 @@ internal open class PrinterHandler(private val scope: Scope) : ObjectHandler<Pri
    * Falls back to the app name as the job name.
    */
   private fun getJobName(properties: V8Object) =
-    properties.getObjectOrNull("options")?.getString("jobName") as String? ?: scope.context.getString(ThemeUtil.getAppNameResId(scope.context))
+    properties.getObjectOrNull("options")?.getStringOrNull("jobName") ?: scope.context.getString(ThemeUtil.getAppNameResId(scope.context))
 }

@@ -5,6 +5,8 @@ import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.v8.V8ArrayBuffer
 import com.eclipsesource.v8.V8Object
 import com.eclipsesource.v8.V8TypedArray
+import com.eclipsesource.tabris.android.internal.ktx.toV8ArrayBuffer
+import com.eclipsesource.tabris.android.internal.ktx.getOrNull
 
 class TextDecoderHandler(private val scope: Scope) : ObjectHandler<TextDecoder> {
 
@@ -14,13 +16,13 @@ class TextDecoderHandler(private val scope: Scope) : ObjectHandler<TextDecoder> 
 
   override fun call(textDecoder: TextDecoder, method: String, properties: V8Object): Any? = when (method) {
     "decode" -> {
-      // Data may be an ArrayBuffer or a typed array; typed arrays are decoded through their
-      // backing buffer.
-      val bufferObject = properties.get("data")
+      // Data may be an ArrayBuffer or a typed array; a typed array is decoded as the bytes it
+      // spans.
+      val bufferObject = properties.getOrNull("data")
       val encoding = properties.getString("encoding")
       when (bufferObject) {
         is V8ArrayBuffer -> textDecoder.decode(bufferObject, encoding)
-        is V8TypedArray -> textDecoder.decode(bufferObject.buffer, encoding)
+        is V8TypedArray -> textDecoder.decode(bufferObject.toV8ArrayBuffer(scope), encoding)
         // Missing data decodes to an empty string rather than an error.
         null -> scope.remoteObject(textDecoder)?.notify("result", "string", "")
         else -> scope.remoteObject(textDecoder)?.notify("error")

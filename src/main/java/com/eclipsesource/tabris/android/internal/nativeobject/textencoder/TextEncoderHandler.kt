@@ -3,6 +3,7 @@ package com.eclipsesource.tabris.android.internal.nativeobject.textencoder
 import com.eclipsesource.tabris.android.ObjectHandler
 import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.v8.V8Object
+import com.eclipsesource.tabris.android.internal.ktx.getStringOrNull
 
 class TextEncoderHandler(private val scope: Scope) : ObjectHandler<TextEncoder> {
 
@@ -13,11 +14,11 @@ class TextEncoderHandler(private val scope: Scope) : ObjectHandler<TextEncoder> 
   override fun call(textEncoder: TextEncoder, method: String, properties: V8Object): Any? = when (method) {
     "encode" -> {
       // The result arrives later as an event; nothing useful is returned.
-      textEncoder.encode(properties.getString("text"), properties.getString("encoding"))
+      textEncoder.encode(properties.getString("text"), properties.getStringOrNull("encoding"))
     }
     "encodeSync" -> {
       // Returns the buffer directly, and encoding errors reach the caller.
-      textEncoder.encodeSync(properties.getString("text"), properties.getString("encoding"))
+      textEncoder.encodeSync(properties.getString("text"), properties.getStringOrNull("encoding"))
     }
     else -> null
   }

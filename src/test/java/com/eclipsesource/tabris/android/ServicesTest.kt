@@ -1,0 +1,142 @@
+package com.eclipsesource.tabris.android
+
+import android.view.View
+import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.keystore.AndroidKeyStoreProvider
+import java.io.File
+import java.security.Security
+
+@RunWith(RobolectricTestRunner::class)
+class ServicesTest {
+
+  private fun run(script: String, vararg expected: String) = TestApp("var b = tabris.nativeBridge;\n$script").use { app ->
+    app.start()
+    expected.forEach { assertTrue("$it in ${app.log}", app.waitForLog(LOG, it)) }
+    app
+  }
+
+  @Test
+  fun appTellsItsIdAndCloses() {
+    val app = run("""
+      b.create('app', 'tabris.App', {});
+      console.log('id ' + b.get('app', 'appId') + ' debug ' + b.get('app', 'debugBuild'));
+      b.call('app', 'close', {});
+    """, "id com.eclipsesource.tabris.android debug false")
+    assertTrue(app.activity.isFinishing)
+  }
+
+  @Test
+  fun deviceTellsPlatformAndScreen() {
+    run("""
+      b.create('device', 'tabris.Device', {});
+      console.log(b.get('device', 'platform') + ' ' + b.get('device', 'scaleFactor') + ' '
+        + b.get('device', 'screenWidth') + ' ' + b.get('device', 'orientation') + ' ' + b.get('device', 'language'));
+    """, "Android 1 320 portrait-primary en-US")
+  }
+
+  @Test
+  fun fileSystemWritesReadsAndReportsMissingFile() {
+    val app = run("""
+      b.create('fs', 'tabris.FileSystem', {});
+      var path = b.get('fs', 'filesDir') + '/note.txt';
+      var fail = function(e) { console.log('failed ' + e) };
+      b.call('fs', 'writeFile', {path: path, data: new Uint8Array([104, 105]).buffer, onError: fail, onSuccess: function() {
+        b.call('fs', 'readFile', {path: path, onError: fail, onSuccess: function(data) {
+          console.log('read ' + [].slice.call(new Uint8Array(data)).join(','));
+        }});
+      }});
+      b.call('fs', 'readFile', {path: path + '.missing', onSuccess: function() {}, onError: fail});
+    """, "read 104,105", "failed ENOENT")
+    assertEquals("hi", File(app.activity.filesDir, "note.txt").readText())
+  }
+
+  @Test
+  fun storesKeepValues() {
+    Security.addProvider(AndroidKeyStoreProvider())
+    val app = run("""
+      b.create('client', 'tabris.ClientStore', {});
+      b.call('client', 'add', {key: 'a', value: 'one'});
+      b.create('secure', 'tabris.SecureStore', {});
+      b.call('secure', 'add', {key: 'b', value: 'two'});
+      console.log('stored ' + b.call('client', 'get', {key: 'a'}) + ' ' + b.call('secure', 'get', {key: 'b'}));
+    """, "stored one two")
+    val secureFile = app.activity.getSharedPreferences("TabrisSecureStore", 0).all
+    assertTrue(secureFile.isNotEmpty() && !secureFile.values.contains("two"))
+  }
+
+  @Test
+  fun cryptoDigestsDerivesAndCodesText() {
+    run("""
+      b.create('crypto', 'tabris.Crypto', {});
+      b.create('encoder', 'tabris.TextEncoder', {});
+      var abc = b.call('encoder', 'encodeSync', {text: 'abc'});
+      var hash = new Uint8Array(b.call('crypto', 'subtleDigestSync', {algorithm: 'SHA-256', data: abc}));
+      console.log('digest ' + hash[0].toString(16) + hash[1].toString(16));
+      b.call('crypto', 'subtleDigest', {algorithm: 'MD4', data: abc, onSuccess: function() {},
+        onError: function(e) { console.log('digest failed: ' + e) }});
+      b.create('pbkdf2', 'tabris.pkcs5.Pbkdf2', {});
+      var key = b.call('pbkdf2', 'pbkdf2Sync', {password: 'pw', salt: [1, 2], iterationCount: 2, keySize: 16});
+      console.log('key bytes ' + key.length);
+      b.create('decoder', 'tabris.TextDecoder', {});
+      tabris.on('decoder', 'result', function(e) { console.log('decoded ' + e.string) });
+      b.call('decoder', 'decode', {data: new Uint8Array([120, 97, 98, 99]).subarray(1), encoding: 'utf-8'});
+      try { b.call('encoder', 'encodeSync', {text: 'abc', encoding: 'klingon'}) } catch (e) { console.log('encoding failed') }
+    """, "digest ba78", "digest failed: Hash algorithm 'MD4' is not supported", "key bytes 16", "decoded abc", "encoding failed")
+  }
+
+  @Test
+  fun sizeMeasurementMeasuresText() {
+    run("""
+      b.create('measure', 'tabris.SizeMeasurement', {});
+      var sizes = b.call('measure', 'measureTextsSync', {configs: [{text: 'Hello', font: {size: 14, family: ['sans-serif']}}]});
+      console.log('measured ' + (sizes[0].width > 0 && sizes[0].height > 0));
+    """, "measured true")
+  }
+
+  @Test
+  fun printerRejectsUnsupportedContent() {
+    run("""
+      b.create('printer', 'tabris.Printer', {});
+      b.call('printer', 'print', {data: new ArrayBuffer(4), options: {contentType: 'text/plain'},
+        onResult: function() {}, onError: function(e) { console.log(e) }});
+    """, "Printing does not support contentType text/plain")
+  }
+
+  @Test
+  fun inactivityTimerFiresAfterDelay() {
+    run("""
+      b.create('timer', 'tabris.InactivityTimer', {delay: 50});
+      tabris.on('timer', 'timeOut', function() { console.log('timed out') });
+      b.call('timer', 'start', {});
+    """, "timed out")
+  }
+
+  @Test
+  fun animationChangesOpacityAndCompletes() {
+    val app = run("""
+      b.create('box', 'tabris.Composite', {});
+      b.create('anim', 'tabris.Animation', {target: 'box', duration: 10, properties: {opacity: 0.2}});
+      tabris.on('anim', 'completed', function() { console.log('completed') });
+      b.call('anim', 'start', {});
+    """, "completed")
+    assertEquals(0.2f, app.scope.objectRegistry.find<View>("box")!!.alpha, 0.001f)
+  }
+
+  @Test
+  fun statusBarColorsAndRestoresWindow() {
+    val app = run("""
+      b.create('status', 'tabris.StatusBar', {background: [255, 0, 0], theme: 'light', displayMode: 'hide'});
+      console.log('height ' + b.get('status', 'height'));
+    """, "height")
+    val window = app.activity.window
+    assertEquals(0xFFFF0000.toInt(), window.statusBarColor)
+    assertTrue(window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+    app.eval("tabris.nativeBridge.destroy('status')")
+    assertEquals(0, window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
+  }
+}
