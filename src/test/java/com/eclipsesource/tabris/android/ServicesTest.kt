@@ -16,7 +16,7 @@ class ServicesTest {
 
   private fun run(script: String, vararg expected: String) = TestApp("var b = tabris.nativeBridge;\n$script").use { app ->
     app.start()
-    expected.forEach { assertTrue("$it in ${app.log}", app.waitForLog(LOG, it)) }
+    expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
     app
   }
 

@@ -7,6 +7,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -16,9 +17,10 @@ import java.time.Duration
 
 /**
  * A JS app served on 127.0.0.1 and run by TabrisActivity in Robolectric. Its files are given by
- * path; the app's script is app.js, booted by the example's boot script.
+ * path (text, bytes or a whole response); the app's script is app.js, booted by the example's boot
+ * script.
  */
-class TestApp(app: String, private val files: Map<String, String> = emptyMap()) : AutoCloseable {
+class TestApp(app: String, private val files: Map<String, Any> = emptyMap()) : AutoCloseable {
 
   val server = MockWebServer().apply {
     dispatcher = object : Dispatcher() {
@@ -26,7 +28,13 @@ class TestApp(app: String, private val files: Map<String, String> = emptyMap()) 
         "/package.json" to """{"main": "app.js"}""",
         "/node_modules/tabris/boot.js" to File("examples/hello/node_modules/tabris/boot.js").readText(),
         "/app.js" to app
-      ) + files)[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+      ) + files)[request.path]?.let {
+        when (it) {
+          is MockResponse -> it
+          is ByteArray -> MockResponse().setBody(Buffer().write(it))
+          else -> MockResponse().setBody(it.toString())
+        }
+      } ?: MockResponse().setResponseCode(404)
     }
     start(InetAddress.getByName("127.0.0.1"), 0)
   }

@@ -1,5 +1,6 @@
 package com.eclipsesource.tabris.android.internal.http
 
+import android.os.Looper
 import androidx.annotation.VisibleForTesting
 import com.eclipsesource.tabris.android.RemoteObject
 import com.eclipsesource.tabris.android.Scope
@@ -30,10 +31,11 @@ class CertificateVerifier(private val scope: Scope) : HostnameVerifier {
 
     private fun verifyCertificates(remoteObject: RemoteObject, certificates: Map<String, Any?>): Boolean {
         val runnable = VerifierRunnable(remoteObject, certificates)
-        if (runInUiThread) {
+        // On the UI thread itself the runnable runs directly, as waiting for it there would never end.
+        if (runInUiThread && Looper.myLooper() != scope.handler.looper) {
             synchronized(lock) {
                 scope.handler.post(runnable)
-                lock.wait()
+                while (!runnable.done) lock.wait()
             }
         } else {
             runnable.run()
@@ -43,15 +45,18 @@ class CertificateVerifier(private val scope: Scope) : HostnameVerifier {
 
     private inner class VerifierRunnable(private val remoteObject: RemoteObject, private val certificates: Map<String, Any?>) : Runnable {
         private var result: Any? = null
+        var done = false
 
         override fun run() {
             synchronized(lock) {
                 result = remoteObject.notify("certificatesReceived", certificates)
+                done = true
                 lock.notify()
             }
         }
 
-        fun certificatesValid() = (result as Boolean?)?.not() ?: true
+        // Valid unless JS answered true, or failed to answer (Unit).
+        fun certificatesValid() = (result as? Boolean)?.not() ?: (result == null)
     }
 
 }

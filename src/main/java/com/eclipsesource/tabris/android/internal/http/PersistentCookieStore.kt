@@ -10,14 +10,14 @@ import java.net.HttpCookie
 import java.net.URI
 
 /**
- * Cookies by URI, kept in the app's preferences so that they outlive a restart.
+ * Cookies by URI, kept in the app's preferences so that they outlive a restart. All instances
+ * share one store, so the HTTP client and JS see the same cookies.
  */
 class PersistentCookieStore(context: Context) : CookieStore {
 
   private val preferences = context.getSharedPreferences(".tabris-cookies", Context.MODE_PRIVATE)
-  private val store = CookieManager().cookieStore
-
-  init {
+  private val store = shared ?: CookieManager().cookieStore.also { store ->
+    shared = store
     preferences.all.forEach { (uri, cookies) ->
       val array = JSONArray(cookies as String)
       for (i in 0 until array.length()) {
@@ -56,5 +56,9 @@ class PersistentCookieStore(context: Context) : CookieStore {
     it.maxAge = getLong("maxAge")
     it.secure = getBoolean("secure")
     it.isHttpOnly = getBoolean("httpOnly")
+  }
+
+  private companion object {
+    var shared: CookieStore? = null
   }
 }

@@ -13,6 +13,7 @@ import java.net.URL
 import java.nio.ByteBuffer
 
 import okhttp3.Call
+import java.util.concurrent.TimeUnit.MILLISECONDS
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -115,7 +116,12 @@ open class HttpRequest(private val scope: Scope) {
 
   @VisibleForTesting
   internal open fun executeHttpRequest(request: Request) {
-    val client = scope.httpClient.okHttpClient
+    // A timeout bounds connecting and each read and write, in milliseconds.
+    val client = scope.httpClient.okHttpClient.let { client ->
+      timeout?.let {
+        client.newBuilder().connectTimeout(it, MILLISECONDS).readTimeout(it, MILLISECONDS).writeTimeout(it, MILLISECONDS).build()
+      } ?: client
+    }
     call = client.newCall(request).also {
       it.enqueue(HttpRequestCallback(scope, this))
     }
@@ -127,7 +133,8 @@ open class HttpRequest(private val scope: Scope) {
     override fun contentType(): MediaType? = null
     override fun contentLength(): Long = contentLength
     override fun writeTo(sink: BufferedSink) {
-      sink.write(byteBuffer)
+      // A duplicate, so a retry or redirect sends the whole body again.
+      sink.write(byteBuffer.duplicate())
     }
 
   }

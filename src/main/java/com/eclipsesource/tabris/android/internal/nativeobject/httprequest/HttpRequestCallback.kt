@@ -88,9 +88,11 @@ internal class HttpRequestCallback(
 
   override fun onFailure(call: Call, e: IOException) {
     // Timeouts get their own "timeout" state; SSL handshake failures are also logged as warnings.
-    when (e) {
-      is SocketTimeoutException -> notifyStateChanged("timeout")
-      is SSLHandshakeException -> {
+    // A cancelled call was aborted or destroyed, which reports its own state.
+    when {
+      call.isCanceled() -> Unit
+      e is SocketTimeoutException -> notifyStateChanged("timeout")
+      e is SSLHandshakeException -> {
         scope.log.warn("Could not establish SSL connection", e)
         notifyStateChanged("error")
       }
