@@ -3,6 +3,7 @@ package com.eclipsesource.tabris.android
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.eclipsesource.tabris.android.internal.DevTools
 import com.eclipsesource.tabris.android.internal.nativeobject.alertdialog.AlertDialogHandler
@@ -14,6 +15,12 @@ import com.eclipsesource.tabris.android.internal.nativeobject.inactivitytimer.In
 import com.eclipsesource.tabris.android.internal.nativeobject.slider.SliderHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.statusbar.StatusBarHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.tabris.TabrisHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.textview.TextViewHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.switchbutton.SwitchHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.radiobutton.RadioButtonHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.progressbar.ProgressBarHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.checkbox.CheckBoxHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.button.ButtonHandler
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -33,13 +40,19 @@ class ActivityScope(
     super.registerObjectHandler()
     objectHandlerRegistry.register(
       AlertDialogHandler(this),
+      ButtonHandler(this),
       CanvasHandler(this),
+      CheckBoxHandler(this),
       CompositeHandler<Composite>(this),
       DateDialogHandler(this),
       InactivityTimerHandler(this),
+      ProgressBarHandler(this),
+      RadioButtonHandler(this),
       SliderHandler(this),
       StatusBarHandler(this),
-      TabrisHandler(this)
+      SwitchHandler(this),
+      TabrisHandler(this),
+      TextViewHandler<TextView>(this)
     )
   }
 }

@@ -11,7 +11,7 @@ object AutoCapitalizeProperty : StringProperty<TabrisButton>("autoCapitalize") {
   override fun set(button: TabrisButton, autoCapitalize: String?) {
     // Null and "default" both take textAllCaps from the theme's button text appearance. Any other
     // value except "all" turns caps off.
-    button.supportAllCaps = when (autoCapitalize) {
+    button.isAllCaps = when (autoCapitalize) {
       null -> getAllCapsFromTheme(button.context)
       "all" -> true
       "default" -> getAllCapsFromTheme(button.context)
@@ -21,8 +21,7 @@ object AutoCapitalizeProperty : StringProperty<TabrisButton>("autoCapitalize") {
 
   private fun getAllCapsFromTheme(context: Context): Boolean {
     val materialTextStyle = context.obtainStyledAttributes(
-      getResIdFromAttr(
-        context,
+      context.getResIdFromAttr(
         R.attr.textAppearanceButton
       ), intArrayOf(android.R.attr.textAllCaps)
     )

@@ -9,6 +9,6 @@ import kotlin.math.roundToInt
 /**
  * Null resets the radius to 4 before pixel conversion. The result is rounded to whole pixels.
  */
-object CornerRadiusProperty : FloatProperty<MaterialButton>("cornerRadius", { cornerRadius ->
+object CornerRadiusProperty : FloatProperty<MaterialButton>("cornerRadius", { button, cornerRadius -> with(button) {
   this.cornerRadius = (cornerRadius ?: 4f).toPixel(this).roundToInt()
-})
+}})

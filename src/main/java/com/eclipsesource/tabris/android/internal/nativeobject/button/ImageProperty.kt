@@ -8,6 +8,6 @@ import com.eclipsesource.tabris.android.internal.image.Image
  * Padding is updated each time a loaded icon has been set.
  */
 class ImageProperty(private val scope: Scope) :
-  AnyProperty<TabrisButton>("image", { value ->
+  AnyProperty<TabrisButton>("image", { button, value -> with(button) {
     scope.imageLoader.load(Image(scope, value), this, { setIcon(it) ; updatePadding() })
-  })
+  }})

@@ -4,7 +4,7 @@ import com.eclipsesource.tabris.android.V8ArrayProperty
 import com.eclipsesource.tabris.android.internal.ktx.toColorInt
 import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
 
-object ImageTintColorProperty : V8ArrayProperty<TabrisButton>("imageTintColor", { value ->
+object ImageTintColorProperty : V8ArrayProperty<TabrisButton>("imageTintColor", { button, value -> with(button) {
   if (value != null) {
     val color = value.toColorInt()
     // Adds a disabled-state color. Null instead resets the icon tint.
@@ -12,4 +12,4 @@ object ImageTintColorProperty : V8ArrayProperty<TabrisButton>("imageTintColor", 
   } else {
     resetIconTint()
   }
-})
+}})

@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.android.V8ArrayProperty
 import com.eclipsesource.tabris.android.internal.ktx.toColorInt
 
 object StrokeColorProperty : V8ArrayProperty<TabrisButton>("strokeColor",
-  { value ->
+  { button, value -> with(button) {
     if (value != null) {
       // The disabled state comes first so it matches before the catch-all. It uses the same
       // translucent black as BackgroundProperty.
@@ -27,6 +27,6 @@ object StrokeColorProperty : V8ArrayProperty<TabrisButton>("strokeColor",
      * Runs for both set and reset, since the stroke changes.
      */
     updatePadding()
-  },
-  { strokeColor.defaultColor }
+  }},
+  { it.strokeColor.defaultColor }
 )

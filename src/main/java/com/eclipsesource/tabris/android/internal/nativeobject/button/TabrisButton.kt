@@ -31,8 +31,8 @@ open class TabrisButton(context: Context, attrs: AttributeSet? = null) :
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
-            widthMeasureSpec.unconstrainWidthSpec(this),
-            heightMeasureSpec.unconstrainHeightSpec(this)
+            unconstrainWidthSpec(widthMeasureSpec),
+            unconstrainHeightSpec(heightMeasureSpec)
         )
     }
 

@@ -12,7 +12,7 @@ import com.eclipsesource.tabris.android.internal.nativeobject.textview.TextViewH
 open class CompoundButtonHandler<T : CompoundButton>(private val scope: ActivityScope)
   : TextViewHandler<T>(scope) {
 
-  override val properties: List<Property<T, out Any>> by lazy {
+  override val properties: List<Property<*, *>> by lazy {
     super.properties + listOf(
       CheckedProperty(scope),
       TintColorProperty("tintColor", R.id.color_state_default),

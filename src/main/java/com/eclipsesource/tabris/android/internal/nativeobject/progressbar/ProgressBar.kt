@@ -70,9 +70,12 @@ class ProgressBar(activity: Activity) : ProgressIndicator(activity) {
   }
 
   override fun setMin(min: Int) {
+    // The indicator's values are relative to the old minimum; the client's are restored from them.
+    val clientProgress = progress + originalMin
+    val clientMax = max + originalMin
     originalMin = min
-    progress = progress
-    max = max
+    progress = clientProgress
+    max = clientMax
   }
 
   /**

@@ -35,8 +35,8 @@ internal open class RadioButtonHandler(private val scope: ActivityScope) : Compo
              */
             override fun onMeasure(widthSpec: Int, heightSpec: Int) {
                 super.onMeasure(
-                    widthSpec.unconstrainWidthSpec(this),
-                    heightSpec.unconstrainHeightSpec(this)
+                    unconstrainWidthSpec(widthSpec),
+                    unconstrainHeightSpec(heightSpec)
                 )
             }
         }.apply {

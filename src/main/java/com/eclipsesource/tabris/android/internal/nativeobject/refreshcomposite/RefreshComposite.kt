@@ -42,8 +42,8 @@ internal class RefreshComposite(private val scope: ActivityScope) : SwipeRefresh
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
-            widthMeasureSpec.unconstrainWidthSpec(this),
-            heightMeasureSpec.unconstrainHeightSpec(this)
+            unconstrainWidthSpec(widthMeasureSpec),
+            unconstrainHeightSpec(heightMeasureSpec)
         )
     }
 
