@@ -21,6 +21,9 @@ import com.eclipsesource.tabris.android.internal.nativeobject.radiobutton.RadioB
 import com.eclipsesource.tabris.android.internal.nativeobject.progressbar.ProgressBarHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.checkbox.CheckBoxHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.button.ButtonHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.textinput.TextInputHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.picker.PickerHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.actionsheet.ActionSheetHandler
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -39,6 +42,7 @@ class ActivityScope(
   override fun registerObjectHandler() {
     super.registerObjectHandler()
     objectHandlerRegistry.register(
+      ActionSheetHandler(this),
       AlertDialogHandler(this),
       ButtonHandler(this),
       CanvasHandler(this),
@@ -46,12 +50,14 @@ class ActivityScope(
       CompositeHandler<Composite>(this),
       DateDialogHandler(this),
       InactivityTimerHandler(this),
+      PickerHandler(this),
       ProgressBarHandler(this),
       RadioButtonHandler(this),
       SliderHandler(this),
       StatusBarHandler(this),
       SwitchHandler(this),
       TabrisHandler(this),
+      TextInputHandler(this),
       TextViewHandler<TextView>(this)
     )
   }

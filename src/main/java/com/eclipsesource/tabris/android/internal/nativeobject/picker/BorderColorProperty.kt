@@ -26,7 +26,7 @@ internal class BorderColorProperty(private val scope: ActivityScope) : V8ArrayPr
                 if (rgba != null) {
                     // OUTLINE and FILL draw a stroked box, so the color goes into a state list
                     // instead of a tint.
-                    view.boxStrokeColorStateList = rgba.withDisabledState(view.context)
+                    view.setBoxStrokeColorStateList(rgba.withDisabledState(view.context))
                 } else {
                     // fall back to the box stroke color of the picker style
                     val boxStrokeColorId = view.style.styleResId
@@ -34,7 +34,7 @@ internal class BorderColorProperty(private val scope: ActivityScope) : V8ArrayPr
                     // activity theme.
                     val style = scope.context.obtainStyledAttributes(boxStrokeColorId, intArrayOf(R.attr.boxStrokeColor))
                     val color = style.getColor(0, Color.TRANSPARENT)
-                    view.boxStrokeColorStateList = color.withDisabledState(view.context)
+                    view.setBoxStrokeColorStateList(color.withDisabledState(view.context))
                     // Recycle only after the color has been read and applied.
                     style.recycle()
                 }

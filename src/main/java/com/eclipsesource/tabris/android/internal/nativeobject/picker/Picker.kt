@@ -23,7 +23,7 @@ open class Picker @JvmOverloads constructor(context: Context,
    * Walks up the ancestors to the nearest PickerLayout. It returns null once a parent is not a
    * View, such as the view root.
    */
-  override fun getRegisteredObject(): PickerLayout? {
+  override val registeredObject: PickerLayout? get() {
     var parent = parent
     while (true) {
       when (parent) {

@@ -31,7 +31,7 @@ class AcceptEditorActionListener(private val scope: Scope) : TextView.OnEditorAc
    */
   private fun isDefaultNextOrDone(actionId: Int, imeOptions: Int) =
     (actionId == EditorInfo.IME_ACTION_NEXT &&
-      (imeOptions and EditorInfo.IME_ACTION_NEXT) != EditorInfo.IME_ACTION_NEXT) ||
+      (imeOptions and EditorInfo.IME_MASK_ACTION) != EditorInfo.IME_ACTION_NEXT) ||
       (actionId == EditorInfo.IME_ACTION_DONE &&
-        (imeOptions and EditorInfo.IME_ACTION_DONE) != EditorInfo.IME_ACTION_DONE)
+        (imeOptions and EditorInfo.IME_MASK_ACTION) != EditorInfo.IME_ACTION_DONE)
 }

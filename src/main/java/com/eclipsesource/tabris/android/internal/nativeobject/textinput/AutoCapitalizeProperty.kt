@@ -14,10 +14,10 @@ object AutoCapitalizeProperty : StringProperty<InputLayout>("autoCapitalize") {
   }
 
   override fun set(inputLayout: InputLayout, autoCapitalize: String?) {
-    // All capitalize modes are cleared first so they never combine; null or an unknown value
-    // leaves none set.
+    // The flags of all capitalize modes are cleared first so they never combine, and the input
+    // class stays; null or an unknown value leaves none set.
     autoCapitalizeModes.forEach {
-      inputLayout.textInput.removeInputType(it.value)
+      inputLayout.textInput.removeInputType(it.value and InputType.TYPE_MASK_FLAGS)
     }
     if (autoCapitalize != null) {
       autoCapitalizeModes[autoCapitalize]?.let { inputLayout.textInput.addInputType(it) }

@@ -6,7 +6,7 @@ import com.eclipsesource.tabris.android.V8ObjectProperty
 import com.eclipsesource.tabris.android.internal.ktx.getArrayOrNull
 import com.eclipsesource.tabris.android.internal.ktx.toColorInt
 
-object BackgroundProperty : V8ObjectProperty<InputLayout>("background", { value ->
+object BackgroundProperty : V8ObjectProperty<InputLayout>("background", { inputLayout, value -> with(inputLayout) {
   if (style != InputLayout.Style.UNDERLINE) {
     if (value != null) {
       // Only color-type values apply; any other type leaves the current box color.
@@ -24,4 +24,4 @@ object BackgroundProperty : V8ObjectProperty<InputLayout>("background", { value 
       styledAttributes.recycle()
     }
   }
-})
+}})

@@ -19,15 +19,7 @@ class BeforeChangeInputFilter(private val scope: Scope, private val view: InputL
         it.notify("beforeTextChange", mapOf("oldValue" to oldSequence, "newValue" to string))
       } == true
     }
-    // a prevented deletion keeps the removed text, a prevented insertion adds nothing
-    return if (prevented) {
-      if ((end - start) <= 0) {
-        "${dest.subSequence(dstart, dend)}"
-      } else {
-        ""
-      }
-    } else {
-      source
-    }
+    // a prevented change keeps the replaced text: a deleted or selected range stays as it was
+    return if (prevented) "${dest.subSequence(dstart, dend)}" else source
   }
 }

@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
 
 class BorderColorProperty(private val scope: Scope) : V8ArrayProperty<InputLayout>(
   name = "borderColor",
-  setter = { value ->
+  setter = { inputLayout, value -> with(inputLayout) {
     var color = value?.toColorInt()
     if (style == InputLayout.Style.UNDERLINE) {
       // Underline style tints the background drawable; mutate keeps the tint from reaching views
@@ -31,4 +31,4 @@ class BorderColorProperty(private val scope: Scope) : V8ArrayProperty<InputLayou
         styledAttributes.recycle()
       }
     }
-  })
+  }})

@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  * Null resets keepFocus to false.
  */
 object KeepFocusProperty : BooleanProperty<InputLayout>("keepFocus", { view: InputLayout, value: Boolean? ->
-  view.textInput.setKeepFocus(value ?: false)
+  view.textInput.keepFocus = value ?: false
 })

@@ -15,10 +15,10 @@ internal object KeyboardProperty : StringProperty<InputLayout>("keyboard") {
         "ascii" to InputType.TYPE_CLASS_TEXT,
         "number" to InputType.TYPE_CLASS_NUMBER,
         "phone" to InputType.TYPE_CLASS_PHONE,
-        "email" to InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT,
-        "url" to InputType.TYPE_TEXT_VARIATION_URI or InputType.TYPE_CLASS_TEXT,
-        "decimal" to InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER,
-        "numbersAndPunctuation" to InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER)
+        "email" to (InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT),
+        "url" to (InputType.TYPE_TEXT_VARIATION_URI or InputType.TYPE_CLASS_TEXT),
+        "decimal" to (InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER),
+        "numbersAndPunctuation" to (InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER))
   }
 
   override fun set(inputLayout: InputLayout, keyboard: String?) {

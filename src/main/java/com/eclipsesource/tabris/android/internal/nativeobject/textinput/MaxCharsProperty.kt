@@ -4,8 +4,9 @@ import android.text.InputFilter
 import com.eclipsesource.tabris.android.IntProperty
 
 /**
- * Null removes every filter; otherwise one length filter replaces all existing filters.
+ * Null removes the length filter; otherwise one length filter replaces it. Other filters stay.
  */
-internal object MaxCharsProperty : IntProperty<InputLayout>("maxChars", { maxChars ->
-  textInput.filters = maxChars?.let { arrayOf(InputFilter.LengthFilter(maxChars)) } ?: arrayOf()
-})
+internal object MaxCharsProperty : IntProperty<InputLayout>("maxChars", { inputLayout, maxChars -> with(inputLayout) {
+  textInput.filters = textInput.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray() +
+    listOfNotNull(maxChars?.let { InputFilter.LengthFilter(it) })
+}})

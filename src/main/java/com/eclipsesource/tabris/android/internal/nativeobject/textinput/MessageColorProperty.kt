@@ -8,7 +8,7 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
 /**
  * Null falls back to the theme's hint color.
  */
-internal object MessageColorProperty : V8ArrayProperty<InputLayout>("messageColor", { messageColor ->
+internal object MessageColorProperty : V8ArrayProperty<InputLayout>("messageColor", { inputLayout, messageColor -> with(inputLayout) {
   val color = messageColor?.let { it.toColorInt() }
       ?: context.getColorFromAttr(android.R.attr.textColorHint)
 
@@ -21,4 +21,4 @@ internal object MessageColorProperty : V8ArrayProperty<InputLayout>("messageColo
   } else {
     textInput.setHintTextColor(color.withDisabledState(context))
   }
-})
+}})

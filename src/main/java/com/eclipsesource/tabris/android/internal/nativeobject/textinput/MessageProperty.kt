@@ -5,10 +5,10 @@ import com.eclipsesource.tabris.android.StringProperty
 /**
  * Goes to the layout's hint when enabled, else the field's own hint.
  */
-internal object MessageProperty : StringProperty<InputLayout>("message", { message ->
+internal object MessageProperty : StringProperty<InputLayout>("message", { inputLayout, message -> with(inputLayout) {
   if (isHintEnabled) {
     hint = message
   } else {
     textInput.hint = message
   }
-})
+}})

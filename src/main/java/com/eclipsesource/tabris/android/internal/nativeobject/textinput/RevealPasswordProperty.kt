@@ -5,7 +5,7 @@ import android.text.method.PasswordTransformationMethod
 import android.text.method.SingleLineTransformationMethod
 import com.eclipsesource.tabris.android.BooleanProperty
 
-internal object RevealPasswordProperty : BooleanProperty<InputLayout>("revealPassword", { revealPassword ->
+internal object RevealPasswordProperty : BooleanProperty<InputLayout>("revealPassword", { inputLayout, revealPassword -> with(inputLayout) {
   textInput.apply {
     // The selection is read before the switch and set back afterwards, so the cursor keeps its
     // place.
@@ -15,9 +15,9 @@ internal object RevealPasswordProperty : BooleanProperty<InputLayout>("revealPas
     if (revealPassword == true) {
       transformationMethod = SingleLineTransformationMethod.getInstance()
     } else {
-      inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+      inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
       transformationMethod = PasswordTransformationMethod.getInstance()
     }
     setSelection(selectionStart, selectionEnd)
   }
-})
+}})

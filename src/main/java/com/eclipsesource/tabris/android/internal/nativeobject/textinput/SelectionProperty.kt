@@ -2,7 +2,7 @@ package com.eclipsesource.tabris.android.internal.nativeobject.textinput
 
 import com.eclipsesource.tabris.android.V8ArrayProperty
 
-internal object SelectionProperty : V8ArrayProperty<InputLayout>("selection", { selection ->
+internal object SelectionProperty : V8ArrayProperty<InputLayout>("selection", { inputLayout, selection -> with(inputLayout) {
   if (selection == null) {
     // Null moves the cursor to the end of the text.
     textInput.setSelection(textInput.text?.length ?: 0)
@@ -11,6 +11,6 @@ internal object SelectionProperty : V8ArrayProperty<InputLayout>("selection", { 
     require(selection.length() == 2) { "The selection of a TextInput has to be a two element array." }
     textInput.setSelection(selection.getInteger(0), selection.getInteger(1))
   }
-}, {
-  listOf(textInput.selectionStart, textInput.selectionEnd)
+}}, {
+  listOf(it.textInput.selectionStart, it.textInput.selectionEnd)
 })

@@ -9,8 +9,8 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
  * Null falls back to the theme's primary text color; the disabled look is derived from that same
  * color.
  */
-internal object TextColorProperty : V8ArrayProperty<InputLayout>("textColor", { textColor ->
+internal object TextColorProperty : V8ArrayProperty<InputLayout>("textColor", { inputLayout, textColor -> with(inputLayout) {
   val color = textColor?.let { it.toColorInt() }
       ?: context.getColorFromAttr(android.R.attr.textColorPrimary)
   textInput.setTextColor(color.withDisabledState(context))
-})
+}})

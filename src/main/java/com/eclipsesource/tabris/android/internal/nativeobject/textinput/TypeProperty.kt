@@ -26,7 +26,7 @@ object TypeProperty : StringProperty<InputLayout>("type") {
   private fun setTypePassword(textInput: TextInput) {
     // The no-suggestions flag stops entered text being offered as suggestions, and the
     // transformation method below masks each character.
-    textInput.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+    textInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
     textInput.transformationMethod = PasswordTransformationMethod.getInstance()
   }
 

@@ -1,0 +1,112 @@
+package com.eclipsesource.tabris.android
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
+import com.eclipsesource.tabris.android.internal.nativeobject.alertdialog.TabrisAlertDialog
+import com.eclipsesource.tabris.android.internal.nativeobject.datedialog.DateDialog
+import com.eclipsesource.tabris.android.internal.nativeobject.picker.PickerLayout
+import com.eclipsesource.tabris.android.internal.nativeobject.textinput.InputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+
+  private fun run(script: String, vararg expected: String, check: (TestApp) -> Unit) =
+    TestApp("var b = tabris.nativeBridge;\n$script").use { app ->
+      app.start()
+      expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
+      check(app)
+    }
+
+  private fun events(id: String, vararg events: String) = events.joinToString("\n") {
+    "tabris.on('$id', '$it', function(e) { console.log('$id $it ' + JSON.stringify(e)); return e && e.newValue == 'abz'; });"
+  }
+
+  @Test
+  fun textInputReportsTypingAcceptsAndVetoes() = run("""
+    b.create('input', 'tabris.TextInput', {text: 'a', message: 'Type', style: 'fill'});
+    ${events("input", "input", "accept", "beforeTextChange")}
+    b.create('root', 'tabris.Composite', {children: ['input']});
+    b.create('tabris', 'tabris.Tabris', {contentView: 'root'});
+    console.log('text ' + b.get('input', 'text'));
+  """, "text a") { app ->
+    val textInput = app.scope.objectRegistry.find<InputLayout>("input")!!.textInput
+    textInput.append("b")
+    assertTrue(app.waitForLog(LOG, "input input {\"text\":\"ab\"}"))
+    textInput.append("z")
+    assertTrue(app.waitForLog(LOG, "\"newValue\":\"abz\""))
+    assertEquals("ab", textInput.text.toString())
+    textInput.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+    assertTrue(app.waitForLog(LOG, "input accept {\"text\":\"ab\"}"))
+  }
+
+  @Test
+  fun pickerReportsSelection() = run("""
+    b.create('picker', 'tabris.Picker', {items: ['red', 'green', 'blue'], selectionIndex: 0});
+    ${events("picker", "select")}
+    console.log('picker created');
+  """, "picker created") { app ->
+    val picker = app.scope.objectRegistry.find<PickerLayout>("picker")!!.picker
+    assertEquals(3, picker.adapter.count)
+    picker.onItemClickListener.onItemClick(null, picker, 2, 2)
+    assertTrue(app.waitForLog(LOG, "picker select {\"selectionIndex\":2}"))
+  }
+
+  @Test
+  fun dateDialogSelectsDate() = run("""
+    b.create('date', 'tabris.DateDialog', {date: 86400000});
+    ${events("date", "select", "close")}
+    b.call('date', 'open', {});
+    console.log('opened');
+  """, "opened") { app ->
+    val picker = app.scope.objectRegistry.find<DateDialog>("date")!!.datePicker!!
+    assertTrue(app.waitFor { picker.dialog?.isShowing == true })
+    picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+    assertTrue(app.waitForLog(LOG, "date select {\"date\":86400000}"))
+    assertTrue(app.waitForLog(LOG, "date close"))
+  }
+
+  @Test
+  fun actionSheetSelectsAction() = run("""
+    b.create('sheet', 'tabris.ActionSheet', {title: 'Pick', actions: [{title: 'Keep'}, {title: 'Delete', style: 'destructive'}]});
+    ${events("sheet", "select", "close")}
+    b.call('sheet', 'open', {});
+    console.log('opened');
+  """, "opened") { app ->
+    lateinit var list: RecyclerView
+    assertTrue(app.waitFor {
+      app.activity.supportFragmentManager.fragments.firstOrNull()?.view?.let { view ->
+        list = (view as android.view.ViewGroup).getChildAt(1) as RecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+        list.childCount == 2
+      } == true
+    })
+    assertEquals("Delete", (list.getChildAt(1) as TextView).text)
+    list.getChildAt(1).performClick()
+    assertTrue(app.waitForLog(LOG, "sheet select {\"index\":1}"))
+    assertTrue(app.waitForLog(LOG, "sheet close"))
+  }
+
+  @Test
+  fun alertDialogShowsTitleAndTextInput() = run("""
+    b.create('field', 'tabris.TextInput', {text: 'name'});
+    b.create('alert', 'tabris.AlertDialog', {title: 'Hello', textInputs: ['field']});
+    ${events("alert", "close")}
+    b.call('alert', 'open', {});
+    console.log('opened');
+  """, "opened") { app ->
+    val dialog = app.scope.objectRegistry.find<TabrisAlertDialog>("alert")!!.alertDialog
+    assertTrue(dialog.isShowing)
+    assertEquals(dialog.window!!.decorView.rootView, app.scope.objectRegistry.find<View>("field")!!.rootView)
+    app.eval("tabris.nativeBridge.call('alert', 'close', {})")
+    assertTrue(app.waitForLog(LOG, "alert close"))
+  }
+}
