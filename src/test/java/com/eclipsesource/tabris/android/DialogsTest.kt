@@ -18,19 +18,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
 
-  private fun run(script: String, vararg expected: String, check: (TestApp) -> Unit) =
-    TestApp("var b = tabris.nativeBridge;\n$script").use { app ->
-      app.start()
-      expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
-      check(app)
-    }
-
   private fun events(id: String, vararg events: String) = events.joinToString("\n") {
     "tabris.on('$id', '$it', function(e) { console.log('$id $it ' + JSON.stringify(e)); return e && e.newValue == 'abz'; });"
   }
 
   @Test
-  fun textInputReportsTypingAcceptsAndVetoes() = run("""
+  fun textInputReportsTypingAcceptsAndVetoes() = runApp("""
     b.create('input', 'tabris.TextInput', {text: 'a', message: 'Type', style: 'fill'});
     ${events("input", "input", "accept", "beforeTextChange")}
     b.create('root', 'tabris.Composite', {children: ['input']});
@@ -48,7 +41,7 @@ class DialogsTest {
   }
 
   @Test
-  fun pickerReportsSelection() = run("""
+  fun pickerReportsSelection() = runApp("""
     b.create('picker', 'tabris.Picker', {items: ['red', 'green', 'blue'], selectionIndex: 0});
     ${events("picker", "select")}
     console.log('picker created');
@@ -60,7 +53,7 @@ class DialogsTest {
   }
 
   @Test
-  fun dateDialogSelectsDate() = run("""
+  fun dateDialogSelectsDate() = runApp("""
     b.create('date', 'tabris.DateDialog', {date: 86400000});
     ${events("date", "select", "close")}
     b.call('date', 'open', {});
@@ -74,7 +67,7 @@ class DialogsTest {
   }
 
   @Test
-  fun actionSheetSelectsAction() = run("""
+  fun actionSheetSelectsAction() = runApp("""
     b.create('sheet', 'tabris.ActionSheet', {title: 'Pick', actions: [{title: 'Keep'}, {title: 'Delete', style: 'destructive'}]});
     ${events("sheet", "select", "close")}
     b.call('sheet', 'open', {});
@@ -96,7 +89,7 @@ class DialogsTest {
   }
 
   @Test
-  fun alertDialogShowsTitleAndTextInput() = run("""
+  fun alertDialogShowsTitleAndTextInput() = runApp("""
     b.create('field', 'tabris.TextInput', {text: 'name'});
     b.create('alert', 'tabris.AlertDialog', {title: 'Hello', textInputs: ['field']});
     ${events("alert", "close")}

@@ -22,6 +22,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
+  private fun run(files: Map<String, Any>, script: String, vararg expected: String, check: (TestApp) -> Unit = {}) =
+    runApp(script, *expected, files = files, check = check)
+
   /**
    * Sends a request that logs its states; [then] runs once it ends (finished or error).
    */
@@ -34,16 +37,6 @@ class NetworkTest {
     });
     b.call('$id', 'send', $options);
   """
-
-  /**
-   * Runs the script and waits for the expected log lines; [check] runs while the app is served.
-   */
-  private fun run(files: Map<String, Any>, script: String, vararg expected: String, check: (TestApp) -> Unit = {}) =
-    TestApp("var b = tabris.nativeBridge;\n$script", files).use { app ->
-      app.start()
-      expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
-      check(app)
-    }
 
   @Test
   fun getsWithHeadersAndPostsArrayBuffer() {

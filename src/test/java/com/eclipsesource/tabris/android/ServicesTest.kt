@@ -14,25 +14,21 @@ import java.security.Security
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
 
-  private fun run(script: String, vararg expected: String) = TestApp("var b = tabris.nativeBridge;\n$script").use { app ->
-    app.start()
-    expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
-    app
-  }
 
   @Test
   fun appTellsItsIdAndCloses() {
-    val app = run("""
+    runApp("""
       b.create('app', 'tabris.App', {});
       console.log('id ' + b.get('app', 'appId') + ' debug ' + b.get('app', 'debugBuild'));
       b.call('app', 'close', {});
-    """, "id com.eclipsesource.tabris.android debug false")
-    assertTrue(app.activity.isFinishing)
+    """, "id com.eclipsesource.tabris.android debug false") { app ->
+      assertTrue(app.activity.isFinishing)
+    }
   }
 
   @Test
   fun deviceTellsPlatformAndScreen() {
-    run("""
+    runApp("""
       b.create('device', 'tabris.Device', {});
       console.log(b.get('device', 'platform') + ' ' + b.get('device', 'scaleFactor') + ' '
         + b.get('device', 'screenWidth') + ' ' + b.get('device', 'orientation') + ' ' + b.get('device', 'language'));
@@ -41,7 +37,7 @@ class ServicesTest {
 
   @Test
   fun fileSystemWritesReadsAndReportsMissingFile() {
-    val app = run("""
+    runApp("""
       b.create('fs', 'tabris.FileSystem', {});
       var path = b.get('fs', 'filesDir') + '/note.txt';
       var fail = function(e) { console.log('failed ' + e) };
@@ -51,27 +47,29 @@ class ServicesTest {
         }});
       }});
       b.call('fs', 'readFile', {path: path + '.missing', onSuccess: function() {}, onError: fail});
-    """, "read 104,105", "failed ENOENT")
-    assertEquals("hi", File(app.activity.filesDir, "note.txt").readText())
+    """, "read 104,105", "failed ENOENT") { app ->
+      assertEquals("hi", File(app.activity.filesDir, "note.txt").readText())
+    }
   }
 
   @Test
   fun storesKeepValues() {
     Security.addProvider(AndroidKeyStoreProvider())
-    val app = run("""
+    runApp("""
       b.create('client', 'tabris.ClientStore', {});
       b.call('client', 'add', {key: 'a', value: 'one'});
       b.create('secure', 'tabris.SecureStore', {});
       b.call('secure', 'add', {key: 'b', value: 'two'});
       console.log('stored ' + b.call('client', 'get', {key: 'a'}) + ' ' + b.call('secure', 'get', {key: 'b'}));
-    """, "stored one two")
-    val secureFile = app.activity.getSharedPreferences("TabrisSecureStore", 0).all
-    assertTrue(secureFile.isNotEmpty() && !secureFile.values.contains("two"))
+    """, "stored one two") { app ->
+      val secureFile = app.activity.getSharedPreferences("TabrisSecureStore", 0).all
+      assertTrue(secureFile.isNotEmpty() && !secureFile.values.contains("two"))
+    }
   }
 
   @Test
   fun cryptoDigestsDerivesAndCodesText() {
-    run("""
+    runApp("""
       b.create('crypto', 'tabris.Crypto', {});
       b.create('encoder', 'tabris.TextEncoder', {});
       var abc = b.call('encoder', 'encodeSync', {text: 'abc'});
@@ -91,7 +89,7 @@ class ServicesTest {
 
   @Test
   fun sizeMeasurementMeasuresText() {
-    run("""
+    runApp("""
       b.create('measure', 'tabris.SizeMeasurement', {});
       var sizes = b.call('measure', 'measureTextsSync', {configs: [{text: 'Hello', font: {size: 14, family: ['sans-serif']}}]});
       console.log('measured ' + (sizes[0].width > 0 && sizes[0].height > 0));
@@ -100,7 +98,7 @@ class ServicesTest {
 
   @Test
   fun printerRejectsUnsupportedContent() {
-    run("""
+    runApp("""
       b.create('printer', 'tabris.Printer', {});
       b.call('printer', 'print', {data: new ArrayBuffer(4), options: {contentType: 'text/plain'},
         onResult: function() {}, onError: function(e) { console.log(e) }});
@@ -109,7 +107,7 @@ class ServicesTest {
 
   @Test
   fun inactivityTimerFiresAfterDelay() {
-    run("""
+    runApp("""
       b.create('timer', 'tabris.InactivityTimer', {delay: 50});
       tabris.on('timer', 'timeOut', function() { console.log('timed out') });
       b.call('timer', 'start', {});
@@ -118,25 +116,27 @@ class ServicesTest {
 
   @Test
   fun animationChangesOpacityAndCompletes() {
-    val app = run("""
+    runApp("""
       b.create('box', 'tabris.Composite', {});
       b.create('anim', 'tabris.Animation', {target: 'box', duration: 10, properties: {opacity: 0.2}});
       tabris.on('anim', 'completed', function() { console.log('completed') });
       b.call('anim', 'start', {});
-    """, "completed")
-    assertEquals(0.2f, app.scope.objectRegistry.find<View>("box")!!.alpha, 0.001f)
+    """, "completed") { app ->
+      assertEquals(0.2f, app.scope.objectRegistry.find<View>("box")!!.alpha, 0.001f)
+    }
   }
 
   @Test
   fun statusBarColorsAndRestoresWindow() {
-    val app = run("""
+    runApp("""
       b.create('status', 'tabris.StatusBar', {background: [255, 0, 0], theme: 'light', displayMode: 'hide'});
       console.log('height ' + b.get('status', 'height'));
-    """, "height")
-    val window = app.activity.window
-    assertEquals(0xFFFF0000.toInt(), window.statusBarColor)
-    assertTrue(window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
-    app.eval("tabris.nativeBridge.destroy('status')")
-    assertEquals(0, window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
+    """, "height") { app ->
+      val window = app.activity.window
+      assertEquals(0xFFFF0000.toInt(), window.statusBarColor)
+      assertTrue(window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+      app.eval("tabris.nativeBridge.destroy('status')")
+      assertEquals(0, window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
+    }
   }
 }

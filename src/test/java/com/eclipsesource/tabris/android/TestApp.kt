@@ -3,11 +3,13 @@ package com.eclipsesource.tabris.android
 import android.content.Intent
 import android.os.Looper
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel
+import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -76,3 +78,14 @@ class TestApp(app: String, private val files: Map<String, Any> = emptyMap()) : A
     server.shutdown()
   }
 }
+
+/**
+ * Runs the script, with b standing for the native bridge, waits for the expected log lines and then
+ * runs the check while the app is still served.
+ */
+fun runApp(script: String, vararg expected: String, files: Map<String, Any> = emptyMap(), check: (TestApp) -> Unit = {}) =
+  TestApp("var b = tabris.nativeBridge;\n$script", files).use { app ->
+    app.start()
+    expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
+    check(app)
+  }

@@ -20,13 +20,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
 
-  private fun run(script: String, vararg expected: String, check: (TestApp) -> Unit) =
-    TestApp("var b = tabris.nativeBridge;\n$script").use { app ->
-      app.start()
-      expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
-      check(app)
-    }
-
   private inline fun <reified T> TestApp.widget(id: String) = scope.objectRegistry.find<T>(id)!!
 
   private fun widgetScript(id: String, type: String, properties: String) = """
@@ -37,7 +30,7 @@ class WidgetsTest {
   """
 
   @Test
-  fun textViewShowsMarkupFontAndColor() = run(widgetScript("text", "tabris.TextView",
+  fun textViewShowsMarkupFontAndColor() = runApp(widgetScript("text", "tabris.TextView",
     "{text: 'Hi <b>there</b>', markupEnabled: true, textColor: [255, 0, 0], font: {size: 20, weight: 'bold'}, maxLines: 2}") +
     "console.log('text is ' + b.get('text', 'text'));", "text is Hi there") { app ->
     val view = app.widget<TextView>("text")
@@ -50,7 +43,7 @@ class WidgetsTest {
   }
 
   @Test
-  fun buttonClickSelects() = run(widgetScript("button", "tabris.Button", "{style: 'outline', text: 'Press'}") +
+  fun buttonClickSelects() = runApp(widgetScript("button", "tabris.Button", "{style: 'outline', text: 'Press'}") +
     "console.log('style ' + b.get('button', 'text'));", "style Press") { app ->
     val button = app.widget<TabrisButton>("button")
     assertEquals(TabrisButton.Style.OUTLINE, button.style)
@@ -59,7 +52,7 @@ class WidgetsTest {
   }
 
   @Test
-  fun checkBoxAndRadioButtonSelectWithCheckedState() = run(
+  fun checkBoxAndRadioButtonSelectWithCheckedState() = runApp(
     widgetScript("check", "tabris.CheckBox", "{text: 'Check', checked: true}") +
       widgetScript("radio", "tabris.RadioButton", "{text: 'Radio'}") +
       "console.log('checked ' + b.get('check', 'checked'));", "checked true") { app ->
@@ -73,14 +66,14 @@ class WidgetsTest {
   }
 
   @Test
-  fun switchToggles() = run(widgetScript("switch", "tabris.Switch", "{checked: false, thumbOnColor: [0, 0, 255]}") +
+  fun switchToggles() = runApp(widgetScript("switch", "tabris.Switch", "{checked: false, thumbOnColor: [0, 0, 255]}") +
     "console.log('switch ' + b.get('switch', 'checked'));", "switch false") { app ->
     app.widget<CompoundButton>("switch").performClick()
     assertTrue(app.waitForLog(LOG, "switch selected {\"checked\":true}"))
   }
 
   @Test
-  fun sliderReportsUserChange() = run(widgetScript("slider", "tabris.Slider", "{minimum: 10, maximum: 50, selection: 20}") +
+  fun sliderReportsUserChange() = runApp(widgetScript("slider", "tabris.Slider", "{minimum: 10, maximum: 50, selection: 20}") +
     "b.set('slider', {maximum: null}); console.log('selection ' + b.get('slider', 'selection'));", "selection 20") { app ->
     val slider = app.widget<Slider>("slider")
     assertEquals(100f, slider.valueTo)
@@ -89,7 +82,7 @@ class WidgetsTest {
   }
 
   @Test
-  fun progressBarOffsetsMinimumAndShowsState() = run(
+  fun progressBarOffsetsMinimumAndShowsState() = runApp(
     widgetScript("progress", "tabris.ProgressBar", "{minimum: 10, maximum: 100, selection: 25, state: 'error'}") +
       "console.log('created');", "created") { app ->
     val progressBar = app.widget<ProgressBar>("progress")
