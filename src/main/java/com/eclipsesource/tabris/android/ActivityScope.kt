@@ -24,6 +24,10 @@ import com.eclipsesource.tabris.android.internal.nativeobject.button.ButtonHandl
 import com.eclipsesource.tabris.android.internal.nativeobject.textinput.TextInputHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.picker.PickerHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.actionsheet.ActionSheetHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.scrollview.ScrollViewHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.refreshcomposite.RefreshCompositeHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.popover.PopoverHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.collectionview.CollectionViewHandler
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -47,12 +51,16 @@ class ActivityScope(
       ButtonHandler(this),
       CanvasHandler(this),
       CheckBoxHandler(this),
+      CollectionViewHandler(this),
       CompositeHandler<Composite>(this),
       DateDialogHandler(this),
       InactivityTimerHandler(this),
       PickerHandler(this),
+      PopoverHandler(this),
       ProgressBarHandler(this),
       RadioButtonHandler(this),
+      RefreshCompositeHandler(this),
+      ScrollViewHandler(this),
       SliderHandler(this),
       StatusBarHandler(this),
       SwitchHandler(this),

@@ -33,7 +33,7 @@ internal open class CollectionViewHandler(private val scope: ActivityScope) : Vi
         // Inflated without a parent, so no parent layout params apply at this point.
         val view = scope.activity.layoutInflater.inflate(R.layout.collection_view, null) as CollectionView
         // The adapter is attached here; call() does nothing when the view has no adapter.
-        view.adapter = CollectionViewAdapter(scope, view)
+        view.setAdapter(CollectionViewAdapter(scope, view))
         return view
     }
 
@@ -41,7 +41,7 @@ internal open class CollectionViewHandler(private val scope: ActivityScope) : Vi
      * Unknown method names are ignored, and the result is always null.
      */
     override fun call(collectionView: CollectionView, method: String, properties: V8Object): Any? {
-        collectionView.adapter?.let { adapter ->
+        collectionView.getAdapter()?.let { adapter ->
             when (method) {
                 "insert" -> insertItems(adapter, properties)
                 "remove" -> removeItems(adapter, properties)
@@ -58,7 +58,7 @@ internal open class CollectionViewHandler(private val scope: ActivityScope) : Vi
         val count = properties.getInteger("count")
         // The count must change before notifying. Example: 10 items, insert index 3 count 2 gives
         // 12, with positions 3 and 4 new.
-        adapter.itemCount += count
+        adapter.setItemCount(adapter.itemCount + count)
         adapter.notifyItemRangeInserted(index, count)
     }
 
@@ -66,7 +66,7 @@ internal open class CollectionViewHandler(private val scope: ActivityScope) : Vi
         val index = properties.getInteger("index")
         val count = properties.getInteger("count")
         // Shrink the count before notifying so the adapter already reports the smaller size.
-        adapter.itemCount -= count
+        adapter.setItemCount(adapter.itemCount - count)
         adapter.notifyItemRangeRemoved(index, count)
     }
 
@@ -88,7 +88,7 @@ internal open class CollectionViewHandler(private val scope: ActivityScope) : Vi
 
     private fun loadItems(adapter: CollectionViewAdapter, properties: V8Object) {
         // Replaces the whole item count and rebinds every item.
-        adapter.itemCount = properties.getInteger("itemCount")
+        adapter.setItemCount(properties.getInteger("itemCount"))
         adapter.notifyDataSetChanged()
     }
 

@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  * A null value turns pull-to-refresh off.
  */
 internal object RefreshEnabledProperty : BooleanProperty<CollectionView>("refreshEnabled", { v, n ->
-    v.isRefreshEnabled = n ?: false
+    v.refreshEnabled = n ?: false
 })

@@ -5,4 +5,4 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * A null value turns the pull gesture off.
  */
-internal object RefreshEnabledProperty : BooleanProperty<RefreshComposite>(name = "refreshEnabled", setter = { isEnabled -> this.gestureEnabled = isEnabled ?: false })
+internal object RefreshEnabledProperty : BooleanProperty<RefreshComposite>(name = "refreshEnabled", setter = { refreshComposite, isEnabled -> with(refreshComposite) { this.gestureEnabled = isEnabled ?: false }})

@@ -5,4 +5,4 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * A null value hides the spinner rather than showing it.
  */
-internal object RefreshIndicatorProperty : BooleanProperty<RefreshComposite>(name = "refreshIndicator", setter = { showSpinner ->  this.isRefreshing = showSpinner ?: false })
+internal object RefreshIndicatorProperty : BooleanProperty<RefreshComposite>(name = "refreshIndicator", setter = { refreshComposite, showSpinner -> with(refreshComposite) {  this.isRefreshing = showSpinner ?: false }})

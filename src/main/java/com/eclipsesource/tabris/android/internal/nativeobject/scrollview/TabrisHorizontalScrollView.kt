@@ -1,0 +1,42 @@
+package com.eclipsesource.tabris.android.internal.nativeobject.scrollview
+
+import android.annotation.SuppressLint
+import android.view.MotionEvent
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.HorizontalScrollView
+import com.eclipsesource.tabris.android.ActivityScope
+import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composite
+
+/**
+ * A horizontal tabris.ScrollView: its children live in [composite]; changes of its scroll state
+ * reach JS as "scrollXStateChanged" {value}.
+ */
+@SuppressLint("ViewConstructor")
+class TabrisHorizontalScrollView(scope: ActivityScope) : HorizontalScrollView(scope.activity) {
+
+  val composite = Composite(scope).also { addView(it, WRAP_CONTENT, MATCH_PARENT) }
+  var scrollStateTracker: ScrollStateTracker? = ScrollStateTracker(scope, object : ScrollStateTracker.PositionProvider {
+    override val position get() = scrollX
+  }, object : ScrollStateTracker.ScrollStateListener {
+    override fun onStateChanged(state: ScrollStateTracker.ScrollState) {
+      scope.remoteObject(this@TabrisHorizontalScrollView)?.notify("scrollXStateChanged", "value", state.id)
+    }
+  })
+
+  override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
+    scrollStateTracker?.onInterceptTouchEvent(event)
+    return super.onInterceptTouchEvent(event)
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  override fun onTouchEvent(event: MotionEvent): Boolean {
+    scrollStateTracker?.onTouchEvent(event)
+    return super.onTouchEvent(event)
+  }
+
+  override fun onScrollChanged(left: Int, top: Int, oldLeft: Int, oldTop: Int) {
+    super.onScrollChanged(left, top, oldLeft, oldTop)
+    scrollStateTracker?.onScrollChanged()
+  }
+}
