@@ -2,6 +2,7 @@ package com.eclipsesource.tabris.android.internal.nativeobject.scrollview
 
 import android.annotation.SuppressLint
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.HorizontalScrollView
@@ -16,13 +17,7 @@ import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composit
 class TabrisHorizontalScrollView(scope: ActivityScope) : HorizontalScrollView(scope.activity) {
 
   val composite = Composite(scope).also { addView(it, WRAP_CONTENT, MATCH_PARENT) }
-  var scrollStateTracker: ScrollStateTracker? = ScrollStateTracker(scope, object : ScrollStateTracker.PositionProvider {
-    override val position get() = scrollX
-  }, object : ScrollStateTracker.ScrollStateListener {
-    override fun onStateChanged(state: ScrollStateTracker.ScrollState) {
-      scope.remoteObject(this@TabrisHorizontalScrollView)?.notify("scrollXStateChanged", "value", state.id)
-    }
-  })
+  var scrollStateTracker: ScrollStateTracker? = scrollStateTracker(scope, this, "scrollXStateChanged") { scrollX }
 
   override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
     scrollStateTracker?.onInterceptTouchEvent(event)
@@ -40,3 +35,15 @@ class TabrisHorizontalScrollView(scope: ActivityScope) : HorizontalScrollView(sc
     scrollStateTracker?.onScrollChanged()
   }
 }
+
+/**
+ * Tracks the scroll state of a scroll view at the given position and notifies its changes to JS.
+ */
+internal fun scrollStateTracker(scope: ActivityScope, view: View, event: String, position: () -> Int) =
+  ScrollStateTracker(scope, object : ScrollStateTracker.PositionProvider {
+    override val position get() = position()
+  }, object : ScrollStateTracker.ScrollStateListener {
+    override fun onStateChanged(state: ScrollStateTracker.ScrollState) {
+      scope.remoteObject(view)?.notify(event, "value", state.id)
+    }
+  })

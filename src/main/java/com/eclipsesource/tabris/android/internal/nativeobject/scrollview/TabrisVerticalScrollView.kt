@@ -23,13 +23,7 @@ class TabrisVerticalScrollView(context: Context, attrs: AttributeSet?) : ScrollV
     set(value) {
       field = value ?: return
       composite = Composite(value).also { addView(it, MATCH_PARENT, WRAP_CONTENT) }
-      scrollStateTracker = ScrollStateTracker(value, object : ScrollStateTracker.PositionProvider {
-        override val position get() = scrollY
-      }, object : ScrollStateTracker.ScrollStateListener {
-        override fun onStateChanged(state: ScrollStateTracker.ScrollState) {
-          value.remoteObject(this@TabrisVerticalScrollView)?.notify("scrollYStateChanged", "value", state.id)
-        }
-      })
+      scrollStateTracker = scrollStateTracker(value, this, "scrollYStateChanged") { scrollY }
     }
 
   override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
