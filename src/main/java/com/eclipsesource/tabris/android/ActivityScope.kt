@@ -28,6 +28,11 @@ import com.eclipsesource.tabris.android.internal.nativeobject.scrollview.ScrollV
 import com.eclipsesource.tabris.android.internal.nativeobject.refreshcomposite.RefreshCompositeHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.popover.PopoverHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.collectionview.CollectionViewHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.searchaction.SearchActionHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.page.PageHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.navigationview.NavigationViewHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.action.ActionHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.action.Action
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -46,6 +51,7 @@ class ActivityScope(
   override fun registerObjectHandler() {
     super.registerObjectHandler()
     objectHandlerRegistry.register(
+      ActionHandler<Action>(this),
       ActionSheetHandler(this),
       AlertDialogHandler(this),
       ButtonHandler(this),
@@ -55,12 +61,15 @@ class ActivityScope(
       CompositeHandler<Composite>(this),
       DateDialogHandler(this),
       InactivityTimerHandler(this),
+      NavigationViewHandler(this),
+      PageHandler(this),
       PickerHandler(this),
       PopoverHandler(this),
       ProgressBarHandler(this),
       RadioButtonHandler(this),
       RefreshCompositeHandler(this),
       ScrollViewHandler(this),
+      SearchActionHandler(this),
       SliderHandler(this),
       StatusBarHandler(this),
       SwitchHandler(this),

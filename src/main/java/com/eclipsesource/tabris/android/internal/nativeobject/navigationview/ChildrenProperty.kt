@@ -9,13 +9,14 @@ import com.eclipsesource.tabris.android.internal.nativeobject.action.Action
 import com.eclipsesource.tabris.android.internal.nativeobject.action.Action.Placement
 import com.eclipsesource.tabris.android.internal.nativeobject.page.Page
 import com.eclipsesource.v8.V8Array
+import androidx.core.view.children
 
-class ChildrenProperty(val scope: ActivityScope) : V8ArrayProperty<NavigationView>("children") {
+internal class ChildrenProperty(val scope: ActivityScope) : V8ArrayProperty<NavigationView>("children") {
 
   override fun set(navigationView: NavigationView, childrenIds: V8Array?) {
     // This is a lazy sequence, walked once for actions and once for pages. Unknown ids map to null
     // and are dropped by the type filters.
-    val items = childrenIds?.asSequence()?.map { it as String }
+    val items = childrenIds?.asSequence<String>()
       ?.map { scope.objectRegistry.registryById.getSafe(it)?.nativeObject }
     // A null list gives empty sequences, which clears all actions and pages.
     val actions = items?.mapNotNull { it as? Action } ?: emptySequence()
@@ -37,14 +38,14 @@ class ChildrenProperty(val scope: ActivityScope) : V8ArrayProperty<NavigationVie
     pages.forEachIndexed { index, page ->
       if (index >= stack.alivePagesCount) {
         stack.addPage(page)
-      } else if (stack[index] !== page) {
+      } else if (stack.alivePage(index) !== page) {
         page.removeFromParent()
         stack.addPage(page, index)
       }
     }
     // drop pages beyond the new children count, from the top down
     for (i in stack.alivePagesCount - 1 downTo pages.count()) {
-      stack.removePage(stack[i] as Page)
+      stack.removePage(stack.alivePage(i)!!)
     }
   }
 
@@ -53,8 +54,15 @@ class ChildrenProperty(val scope: ActivityScope) : V8ArrayProperty<NavigationVie
    * remaining top page.
    */
   private fun Page.removeFromParent() {
-    (parent as? StackLayout)?.removeView(this)
-    (parent?.parent as? NavigationView)?.let { it.updateToolbar(it.stack.topPage) }
+    val stack = parent as? StackLayout
+    stack?.removeView(this)
+    (stack?.parent as? NavigationView)?.let { it.updateToolbar(it.stack.topPage) }
   }
 
 }
+
+/**
+ * The page at the index among the pages that are not being removed.
+ */
+private fun StackLayout.alivePage(index: Int) = children.map { it as Page }
+  .filterNot { it.hasTransitionFinishAction(Page.FinishAction.REMOVE_PAGE) }.elementAtOrNull(index)

@@ -5,7 +5,7 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * A null value is treated as false.
  */
-object DrawerActionVisibleProperty : BooleanProperty<NavigationView>(
+internal object DrawerActionVisibleProperty : BooleanProperty<NavigationView>(
     name = "drawerActionVisible",
-    setter = { target, v -> target.setDrawerActionVisible(v == true) },
+    setter = { target, v -> target.drawerActionVisible = v == true },
 )

@@ -21,7 +21,7 @@ import com.eclipsesource.tabris.android.internal.toolkit.util.ThemeUtil
  * LinearLayout that pairs a TabrisToolbar with a StackLayout and keeps the toolbar's title, image
  * and navigation icon in step with the stack's top alive page.
  */
-open class NavigationView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), Events.ActivityStateListener {
+internal open class NavigationView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), Events.ActivityStateListener {
 
     lateinit var toolbar: TabrisToolbar
         @VisibleForTesting set
@@ -75,7 +75,7 @@ open class NavigationView(context: Context, attrs: AttributeSet?) : LinearLayout
         }
 
         stack = findViewById<StackLayout>(R.id.navigation_view_stack).also {
-            it.setStackChangedListener(NavigationViewStackChangedListener(this))
+            it.stackChangedListener = NavigationViewStackChangedListener(this)
         }
     }
 
@@ -93,7 +93,7 @@ open class NavigationView(context: Context, attrs: AttributeSet?) : LinearLayout
             toolbar.minimumHeight = actionBarHeight
             toolbar.layoutParams.height = actionBarHeight
             toolbar.setTitleTextAppearance(context, R.style.Tabris_Toolbar_TextAppearance_Title)
-            toolbar.setTitleColor(toolbar.titleColor)
+            toolbar.titleColor = toolbar.titleColor
             // The JavaScript side receives the height in dip, not pixels.
             scope?.remoteObject(this)?.notify("topToolbarHeightChanged", "topToolbarHeight", actionBarHeight.toDip(this))
         }
@@ -110,7 +110,7 @@ open class NavigationView(context: Context, attrs: AttributeSet?) : LinearLayout
         // Precedence: an explicit navigationAction wins; otherwise a back icon with more than one
         // alive page, a menu icon if the drawer action is visible, else no icon.
         if (navigationAction == null) {
-            toolbar.setNavigationAction(null)
+            toolbar.navigationAction = null
             toolbar.setNavigationOnClickListener(NavigationClickListener(this))
             toolbar.setNavigationContentDescription(null)
             if (stack.alivePagesCount > 1) {
@@ -121,7 +121,7 @@ open class NavigationView(context: Context, attrs: AttributeSet?) : LinearLayout
                 toolbar.setNavigationIcon(null)
             }
         } else {
-            toolbar.setNavigationAction(navigationAction)
+            toolbar.navigationAction = navigationAction
         }
     }
 

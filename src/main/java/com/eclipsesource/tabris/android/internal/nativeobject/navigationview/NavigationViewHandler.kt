@@ -12,7 +12,7 @@ import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.tabris.android.internal.nativeobject.view.ViewHandler
 import com.eclipsesource.v8.V8Object
 
-open class NavigationViewHandler(private val scope: ActivityScope) : ViewHandler<NavigationView>(scope) {
+internal open class NavigationViewHandler(private val scope: ActivityScope) : ViewHandler<NavigationView>(scope) {
 
     @VisibleForTesting
     internal var backKeyEventListener: BackKeyEventListener? = null

@@ -5,6 +5,6 @@ import com.eclipsesource.tabris.android.StringProperty
 /**
  * Only the exact value "none" turns animation off; any other string turns it on.
  */
-object PageAnimationProperty : StringProperty<NavigationView>("pageAnimation", { nativeView, value ->
+internal object PageAnimationProperty : StringProperty<NavigationView>("pageAnimation", { nativeView, value ->
     nativeView.pageTransitionAnimated = value != "none"
 })

@@ -9,7 +9,7 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
  * set.
  */
 internal object TitleTextColorProperty : V8ArrayProperty<NavigationView>("titleTextColor", setter = { view, array ->
-  view.toolbar.setTitleColor(array?.toColorInt())
+  view.toolbar.titleColor = array?.toColorInt()
 }, getter = { view ->
   view.toolbar.titleColor?.toColorTuple()
 })

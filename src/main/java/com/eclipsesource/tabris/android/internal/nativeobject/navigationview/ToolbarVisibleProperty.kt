@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  * A null value hides the toolbar, the same as false.
  */
 internal object ToolbarVisibleProperty : BooleanProperty<NavigationView>("toolbarVisible", setter = { view, visibility ->
-  view.setToolbarVisible(visibility == true)
+  view.toolbarVisible = visibility == true
 })

@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.StringProperty
  */
 object TextProperty : StringProperty<SearchAction>(
         name = "text",
-        apply = { searchAction: SearchAction, text: String? -> searchAction.setText(text ?: "") }
+        setter = { searchAction: SearchAction, text: String? -> searchAction.setText(text ?: "") }
 )

@@ -1,0 +1,10 @@
+var bridge = tabris.nativeBridge;
+bridge.create('navigation', 'tabris.NavigationView', {layoutData: {left: 0, top: 0, right: 0, bottom: 0}});
+bridge.create('page', 'tabris.Page', {title: 'Navigation example'});
+bridge.create('label', 'tabris.TextView', {text: 'A page in a NavigationView', layoutData: {left: 16, top: 16}});
+bridge.set('page', {children: ['label']});
+bridge.create('action', 'tabris.Action', {title: 'Share'});
+bridge.set('navigation', {children: ['page', 'action']});
+bridge.create('root', 'tabris.Composite', {children: ['navigation']});
+bridge.create('tabris', 'tabris.Tabris', {contentView: 'root'});
+console.log('Navigation shown');
