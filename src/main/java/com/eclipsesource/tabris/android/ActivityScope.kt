@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.eclipsesource.tabris.android.devtools.TabrisDevTools
 import com.eclipsesource.tabris.android.internal.DevTools
 import com.eclipsesource.tabris.android.internal.nativeobject.alertdialog.AlertDialogHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.canvas.CanvasHandler
@@ -46,7 +47,7 @@ class ActivityScope(
 
   val events = Events()
   val tabrisView = TabrisView(activity)
-  val devTools: DevTools? = null
+  val devTools: DevTools? = if (devMode) TabrisDevTools(this) else null
 
   override fun registerObjectHandler() {
     super.registerObjectHandler()

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -54,8 +55,9 @@ open class TabrisActivity : AppCompatActivity() {
       scope.devTools?.let { addView(it.toolbar, MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT) }
       addView(scope.tabrisView, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
     })
-    scope.devTools?.let {
-      scope.tabrisView.addView(it.console, DrawerLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, GravityCompat.END))
+    scope.devTools?.let { devTools ->
+      scope.tabrisView.addView(devTools.console, DrawerLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, GravityCompat.END))
+      devTools.onUiVisibilityChanged { visible -> devTools.toolbar.visibility = if (visible) View.VISIBLE else View.GONE }
     }
     bootJob = mainScope.launch {
       var booted = false

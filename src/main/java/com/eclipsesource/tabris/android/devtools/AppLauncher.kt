@@ -61,7 +61,8 @@ internal class AppLauncher(private val scope : ActivityScope) {
 
   private fun launchFile(uri : String) {
     // The app is launched if the path exists either as an asset or on the file system.
-    if (!scope.context.assets.exists(uri) && !File(uri).exists()) {
+    val path = URI(uri).path
+    if (!scope.context.assets.exists(path.removePrefix("/android_asset/")) && !File(path).exists()) {
       launchFailed("No app found at $uri")
     } else {
       performLaunch(uri)
@@ -98,7 +99,7 @@ internal class AppLauncher(private val scope : ActivityScope) {
   @VisibleForTesting
   internal fun launchFailed(message : String) {
     launchListener?.onEnd()
-    scope.showSnackbar(message)
+    showSnackbar(scope, message)
   }
 
   interface LaunchListener {

@@ -5,12 +5,13 @@ import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.provider.Settings
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.activity.result.registerForActivityResult
 import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.eclipsesource.tabris.android.ActivityScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import java.util.UUID
+import androidx.activity.result.ActivityResultLauncher
 
 internal class PermissionHandler(private val scope: ActivityScope) {
 
@@ -69,13 +70,17 @@ internal class PermissionHandler(private val scope: ActivityScope) {
     with(scope.preferences) {
       deniedPermissions = deniedPermissions.toMutableSet().apply { add(permission) }
     }
-    with(scope.activity) {
-      // The action runs only when the permission is granted. A denial does nothing further.
-      registerForActivityResult(ActivityResultContracts.RequestPermission(), permission) { granted ->
-        if (granted) {
-          action()
-        }
-      }.launch(Unit)
-    }
+    // Registered with the activity's registry, which takes registrations after the activity
+    // started; the launcher is used once and unregistered with the result. The action runs only
+    // when the permission is granted. A denial does nothing further.
+    var launcher: ActivityResultLauncher<String>? = null
+    launcher = scope.activity.activityResultRegistry.register(
+      "permission-" + UUID.randomUUID(), ActivityResultContracts.RequestPermission()
+    ) { granted ->
+      launcher?.unregister()
+      if (granted) {
+        action()
+      }
+    }.apply { launch(permission) }
   }
 }

@@ -15,7 +15,7 @@ internal class StringListPreference(private val prefs: SharedPreferences, privat
     operator fun getValue(thisRef: Any?, property: KProperty<*>): List<String> {
         // A missing key reads as an empty list. Items are decoded after splitting, so an encoded
         // `|` stays inside its item.
-        return prefs.getString(prefKey, null)?.split("|")?.map { URLDecoder.decode(it, Charsets.UTF_8.name()) } ?: emptyList()
+        return prefs.getString(prefKey, null)?.takeIf { it.isNotEmpty() }?.split("|")?.map { URLDecoder.decode(it, Charsets.UTF_8.name()) } ?: emptyList()
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: List<String>) {

@@ -61,7 +61,7 @@ class Console(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
   }
 
   private fun updateHistoryIconVisibility() {
-    viewBinding.devtoolsConsoleCommandInputLayout.setEndIconVisible(viewBinding.devtoolsConsoleCommandInput.getAdapterSize() > 0)
+    viewBinding.devtoolsConsoleCommandInputLayout.setEndIconVisible(viewBinding.devtoolsConsoleCommandInput.adapterSize > 0)
   }
 
   private fun registerLogCallback(scope: ActivityScope) {
@@ -111,7 +111,7 @@ class Console(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
       LogLevel.OUTPUT -> log.debug("output", message)
     }
     adapter.add(logEntry)
-    viewBinding.devtoolsConsoleLog.smoothScrollToPosition(adapter.itemCount)
+    viewBinding.devtoolsConsoleLog.smoothScrollToPosition(adapter.itemCount - 1)
   }
 
   data class LogEntry(

@@ -42,8 +42,8 @@ class ConsoleAdapter(
   override fun onBindViewHolder(holder: EntryViewHolder, position: Int) {
     val entry = filteredLogEntries[position]
     holder.message.text = entry.message
-    holder.message.setTextColor(getLogLevelColor(entry.logLevel, context))
-    holder.icon.setImageResource(getLogLevelDrawableRes(entry.logLevel))
+    holder.message.setTextColor(entry.logLevel.getLogLevelColor(context))
+    holder.icon.setImageResource(entry.logLevel.getLogLevelDrawableRes())
   }
 
   fun add(logEntry: LogEntry) {

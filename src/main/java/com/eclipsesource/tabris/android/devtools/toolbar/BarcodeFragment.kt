@@ -24,7 +24,7 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.snackbar.Snackbar
 import com.google.zxing.BarcodeFormat
 
-class BarcodeFragment(val appLauncher: AppLauncher) : DialogFragment() {
+internal class BarcodeFragment(val appLauncher: AppLauncher) : DialogFragment() {
 
   private lateinit var viewBinding: DevtoolsBarcodeScannerBinding
   private var codeScanner: CodeScanner? = null

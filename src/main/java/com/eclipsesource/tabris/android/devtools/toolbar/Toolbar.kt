@@ -366,14 +366,14 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
 
   /**
    * Marks every item whose order is at or above the selected item's order, and toggles the
-   * selected item once for each item in the menu.
+   * selected item once.
    */
   private fun checkRelatedFilters(filterMenu: Menu?, selectedMenuItem: MenuItem): Boolean {
+    val enabled = !selectedMenuItem.isChecked
     filterMenu?.forEach { item ->
-      val enabled = !selectedMenuItem.isChecked
       item.isChecked = item.order >= selectedMenuItem.order
-      selectedMenuItem.isChecked = enabled
     }
+    selectedMenuItem.isChecked = enabled
     return true
   }
 
@@ -407,7 +407,7 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
     val shareChooserTitle = appName?.let { "Share $appName console log" } ?: "Share console log"
     // Null entries and null messages are skipped, and each line ends with "\n", the last one
     // included. Without a console the text extra is null.
-    val message = console?.adapter?.items?.mapNotNull { it?.message }?.joinToString(
+    val message = console?.adapter?.getItems()?.mapNotNull { it?.message }?.joinToString(
       separator = "\n",
       postfix = "\n"
     )

@@ -44,9 +44,7 @@ internal class UrlInput(context: Context, attrs: AttributeSet?) :
         // TextView calls watchers in the order they were added, so the beautifier runs before the
         // selection watchers.
         addTextChangedListener(UriBeautifier())
-        // after each text change, registers a further watcher that updates the selection behaviour
-        addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) {
+        // after each text change, updates the selection behaviour
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -68,12 +66,6 @@ internal class UrlInput(context: Context, attrs: AttributeSet?) :
                         updateUriSelectionBehavior()
                     }
                 })
-            }
-
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
         // Runs after the watchers are registered, so the initial base URI is beautified too.
         setText(baseUri)
         initAdapter(appLauncher)
@@ -97,7 +89,7 @@ internal class UrlInput(context: Context, attrs: AttributeSet?) :
     }
 
     private fun initAdapter(appLauncher: AppLauncher) {
-        val adapter = UrlInputAdapter(context, preferences.getConnectionHistory())
+        val adapter = UrlInputAdapter(context, preferences.connectionHistory)
         // Fills the field with the cursor at the end, without launching.
         adapter.onUseUrlClick = { setTextAndEndSelection(it) }
         adapter.onUrlClick = {
