@@ -34,6 +34,9 @@ import com.eclipsesource.tabris.android.internal.nativeobject.page.PageHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.navigationview.NavigationViewHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.action.ActionHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.action.Action
+import com.eclipsesource.tabris.android.internal.nativeobject.video.VideoHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.pdfview.PdfViewHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.gesture.GestureRecognizerHandler
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -61,9 +64,11 @@ class ActivityScope(
       CollectionViewHandler(this),
       CompositeHandler<Composite>(this),
       DateDialogHandler(this),
+      GestureRecognizerHandler(this),
       InactivityTimerHandler(this),
       NavigationViewHandler(this),
       PageHandler(this),
+      PdfViewHandler(this),
       PickerHandler(this),
       PopoverHandler(this),
       ProgressBarHandler(this),
@@ -76,7 +81,8 @@ class ActivityScope(
       SwitchHandler(this),
       TabrisHandler(this),
       TextInputHandler(this),
-      TextViewHandler<TextView>(this)
+      TextViewHandler<TextView>(this),
+      VideoHandler(this)
     )
   }
 }

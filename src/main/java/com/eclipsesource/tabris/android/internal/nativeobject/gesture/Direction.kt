@@ -1,6 +1,6 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.gesture
 
-internal enum class Direction(private val id: String) {
+enum class Direction(private val id: String) {
   ANY("any"),
   VERTICAL("vertical"),
   HORIZONTAL("horizontal"),

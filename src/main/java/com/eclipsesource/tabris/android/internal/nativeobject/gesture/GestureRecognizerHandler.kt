@@ -38,8 +38,8 @@ internal class GestureRecognizerHandler(private val scope: ActivityScope) : Obje
     return when (type) {
       "pan" -> PanGestureRecognizer(scope, view, createMovementTracker(properties))
       "swipe" -> SwipeGestureRecognizer(scope, view, createMovementTracker(properties))
-      "tap" -> TapAndLongPressGestureRecognizer(scope, view).also { it.setTapId(id) }
-      "longPress" -> TapAndLongPressGestureRecognizer(scope, view).also { it.setLongPressId(id) }
+      "tap" -> TapAndLongPressGestureRecognizer(scope, view).also { it.tapId = id }
+      "longPress" -> TapAndLongPressGestureRecognizer(scope, view).also { it.longPressId = id }
       else -> throw RuntimeException("Unrecognized gesture type $type")
     }
   }

@@ -134,7 +134,7 @@ open class MovementTracker(context: Context, val direction: Direction, private v
                 return true
             } else if (direction == RIGHT && deltaX > touchSlop) {
                 return true
-            } else if (direction == LEFT && deltaX < touchSlop) {
+            } else if (direction == LEFT && deltaX < -touchSlop) {
                 return true
             }
         }
@@ -147,7 +147,7 @@ open class MovementTracker(context: Context, val direction: Direction, private v
                 return true
             } else if (direction == DOWN && deltaY > touchSlop) {
                 return true
-            } else if (direction == UP && deltaY < touchSlop) {
+            } else if (direction == UP && deltaY < -touchSlop) {
                 return true
             }
         }

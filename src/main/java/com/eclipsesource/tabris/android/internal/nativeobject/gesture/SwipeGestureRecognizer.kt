@@ -77,6 +77,6 @@ class SwipeGestureRecognizer(
                 "y" to (event.rawY - movementTracker.downY).toDip(scope)
             )
         )
-        return scope.remoteObject(this)?.notify("gesture", params) ?: Unit
+        scope.remoteObject(this)?.notify("gesture", params)
     }
 }

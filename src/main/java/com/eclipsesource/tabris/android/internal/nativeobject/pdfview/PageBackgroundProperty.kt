@@ -9,5 +9,5 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorInt
  * A null value resets the page background to white.
  */
 internal object PageBackgroundProperty : V8ArrayProperty<PdfView>("pageBackground",
-    { receiver, value -> receiver.setPageBackground(if (value != null) value.toColorInt() else
-      Color.WHITE) })
+    { receiver, value -> receiver.pageBackground = if (value != null) value.toColorInt() else
+      Color.WHITE })

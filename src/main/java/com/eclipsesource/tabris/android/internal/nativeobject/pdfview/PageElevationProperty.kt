@@ -7,4 +7,4 @@ import com.eclipsesource.tabris.android.internal.ktx.toPixel
  * The value is converted to pixels for the receiver. Null resets it to zero.
  */
 internal object PageElevationProperty : FloatProperty<PdfView>("pageElevation",
-    { receiver, value -> receiver.setPageElevation(if (value != null) value.toPixel(receiver) else 0f) })
+    { receiver, value -> receiver.pageElevation = if (value != null) value.toPixel(receiver) else 0f })

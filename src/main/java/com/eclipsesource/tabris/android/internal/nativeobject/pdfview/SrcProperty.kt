@@ -8,6 +8,7 @@ import com.eclipsesource.v8.V8Object
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.net.URI
 
 /**
  * Every set creates a new executor through the factory. Buffer sources also get a new temp file.
@@ -31,7 +32,7 @@ internal class SrcProperty(
             PdfViewAdapter(scope.activity, file, executor()).also {
               // Only temp files written from a buffer are deleted on close. A uri file is left in
               // place.
-              it.setOnClose { file.delete() }
+              it.onClose = { file.delete() }
             }
           }
           "uri" -> PdfViewAdapter(scope.activity, createPdfFileFromPath(property), executor())
@@ -49,8 +50,8 @@ internal class SrcProperty(
 
   private fun createPdfFileFromPath(it: V8Object): File {
     val uri = it.getString("uri")
-    // The uri string is used directly as a file path.
-    val file = File(uri)
+    // A file URI gives its path; any other string is used directly as a file path.
+    val file = if (uri.startsWith("file:")) File(URI(uri)) else File(uri)
     if (!file.exists()) {
       throw IllegalArgumentException(
         "Pdf file not found at \"$uri\". " +

@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  * A null value disables zooming, the same as false.
  */
 internal object ZoomEnabledProperty : BooleanProperty<PdfView>(
-  "zoomEnabled", { pdfView, value -> pdfView.setZoomable(value ?: false) }
+  "zoomEnabled", { pdfView, value -> pdfView.zoomable = value ?: false }
 )

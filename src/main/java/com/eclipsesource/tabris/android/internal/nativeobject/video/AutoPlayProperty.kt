@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  * A null value is ignored and the current autoPlay setting stays.
  */
 object AutoPlayProperty : BooleanProperty<VideoHolder>("autoPlay",
-  { autoPlay -> if (autoPlay != null) video?.autoPlay = autoPlay }
+  { videoHolder, autoPlay -> with(videoHolder) { if (autoPlay != null) video?.autoPlay = autoPlay }}
 )

@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.AnyProperty
  * Read-only; yields null while the holder has no video.
  */
 object DurationProperty : AnyProperty<VideoHolder>("duration",
-  getter = { video?.duration }
+  getter = { it.video?.duration }
 )

@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.AnyProperty
  * Read-only; yields null while the holder has no video.
  */
 object PositionProperty : AnyProperty<VideoHolder>("position",
-  getter = { video?.currentPosition }
+  getter = { it.video?.currentPosition }
 )

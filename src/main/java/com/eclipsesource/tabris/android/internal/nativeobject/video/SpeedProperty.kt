@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.AnyProperty
  * Read-only; reports 0 when paused and 1 when playing.
  */
 object SpeedProperty : AnyProperty<VideoHolder>("speed",
-  getter = { video?.playbackSpeed }
+  getter = { it.video?.playbackSpeed }
 )

@@ -6,5 +6,5 @@ import com.eclipsesource.tabris.android.AnyProperty
  * Exposes the state's string id, such as "play", rather than the enum.
  */
 object StateProperty : AnyProperty<VideoHolder>("state",
-  getter = { video?.playbackState?.id }
+  getter = { it.video?.playbackState?.id }
 )

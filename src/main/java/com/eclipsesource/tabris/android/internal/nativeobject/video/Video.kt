@@ -51,6 +51,7 @@ open class Video(context: Context, attrs: AttributeSet? = null) : VideoView(cont
   var playbackState = PlaybackState.EMPTY
   var uri: Uri? = null
     set(uri) {
+      field = uri
       if (uri == null) {
         // Dropping the player makes the next prepare count as new.
         mediaPlayer = null
