@@ -37,6 +37,8 @@ import com.eclipsesource.tabris.android.internal.nativeobject.action.Action
 import com.eclipsesource.tabris.android.internal.nativeobject.video.VideoHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.pdfview.PdfViewHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.gesture.GestureRecognizerHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.tabfolder.TabFolderHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.tab.TabHandler
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -79,6 +81,8 @@ class ActivityScope(
       SliderHandler(this),
       StatusBarHandler(this),
       SwitchHandler(this),
+      TabFolderHandler(this),
+      TabHandler(this),
       TabrisHandler(this),
       TextInputHandler(this),
       TextViewHandler<TextView>(this),

@@ -5,6 +5,8 @@ import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
 import com.eclipsesource.tabris.android.internal.nativeobject.popover.Popover
 import com.eclipsesource.tabris.android.internal.nativeobject.refreshcomposite.RefreshComposite
 import com.eclipsesource.tabris.android.internal.nativeobject.scrollview.TabrisVerticalScrollView
+import com.eclipsesource.tabris.android.internal.nativeobject.tabfolder.TabFolder
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,5 +88,24 @@ class ContainersTest {
     assertEquals(popover.view, app.scope.objectRegistry.find<View>("content")!!.parent)
     popover.dismiss()
     assertTrue(app.waitForLog(LOG, "popover closed"))
+  }
+
+  @Test
+  fun tabFolderSwitchesOnTabClickAndShowsBadge() = runApp("""
+    b.create('folder', 'tabris.TabFolder', {tabBarLocation: 'top', layoutData: {left: 0, top: 0, right: 0, bottom: 0}});
+    ['one', 'two', 'three'].forEach(function(id) { b.create(id, 'tabris.Tab', {title: id}); });
+    b.set('two', {badge: 5});
+    b.set('folder', {children: ['one', 'two', 'three']});
+    tabris.on('folder', 'select', function(e) { console.log('selected ' + e.selection); });
+    ${show("folder")}
+    console.log('selection ' + b.get('folder', 'selection'));
+  """, "selection one") { app ->
+    val tabLayout = app.scope.objectRegistry.find<TabFolder>("folder")!!.tabBar as TabLayout
+    assertEquals(3, tabLayout.tabCount)
+    assertTrue(tabLayout.getTabAt(1)!!.badge!!.isVisible)
+    assertEquals(5, tabLayout.getTabAt(1)!!.badge!!.number)
+    tabLayout.getTabAt(2)!!.view.performClick()
+    assertTrue(app.waitForLog(LOG, "selected three"))
+    assertEquals("three", app.eval("tabris.nativeBridge.get('folder', 'selection')"))
   }
 }

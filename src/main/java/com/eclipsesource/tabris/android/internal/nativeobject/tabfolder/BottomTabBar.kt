@@ -83,8 +83,7 @@ class BottomTabBar(private val scope: ActivityScope, private val tabFolder: TabF
     }
   }
 
-  override var selectedTabPosition: Int
-    get() {
+  override fun getSelectedTabPosition(): Int {
       // Returns -1 when nothing is selected or the selected item is no longer in the menu, for
       // example after a rebuild cleared it.
       for (position in 0 until menu.size()) {
@@ -95,7 +94,8 @@ class BottomTabBar(private val scope: ActivityScope, private val tabFolder: TabF
       }
       return -1
     }
-    set(value) {
+
+  override fun setSelectedTabPosition(value: Int) {
       val tabCount = tabFolder.adapter.count
       // Rebuilds the menu when its size differs from the adapter count before the item is looked
       // up by position; an index outside the menu still throws.
@@ -110,9 +110,9 @@ class BottomTabBar(private val scope: ActivityScope, private val tabFolder: TabF
   override fun onNavigationItemSelected(item: MenuItem): Boolean {
     // The position is resolved from selectedItem, so it is read before and after the reassignment.
     // Reselecting the current tab still fires a selection event.
-    val lastPosition = selectedTabPosition
+    val lastPosition = getSelectedTabPosition()
     selectedItem = item
-    val position = selectedTabPosition
+    val position = getSelectedTabPosition()
     tabFolder.selectedPosition = position
     if (position == lastPosition) {
       tabFolder.fireSelectionEvent(position)

@@ -11,7 +11,7 @@ class ChildrenProperty(val scope: ActivityScope) : V8ArrayProperty<TabFolder>("c
     // The old tabs are detached and cleared first, so a null array leaves the folder empty. Ids
     // that are not registered or are not a Tab are skipped.
     tabFolder.adapter.tabs.forEach { tab -> tab.detach() }
-    tabFolder.adapter.tabs.clear()
+    tabFolder.adapter.tabs.toList().forEach { tabFolder.adapter -= it }
     value?.let { children ->
       for (i in 0 until children.length()) {
         (scope.objectRegistry.registryById.getSafe(children[i] as String)?.nativeObject as? Tab)?.let { tab ->

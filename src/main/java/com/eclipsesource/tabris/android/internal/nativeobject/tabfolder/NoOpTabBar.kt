@@ -12,15 +12,15 @@ class NoOpTabBar : TabBar {
 
   override var tabMode: TabFolder.TabMode = TabFolder.TabMode.FIXED
 
-  override val background: Drawable? = null
+  override fun getBackground(): Drawable? = null
 
-  override var elevation: Float
-    get() = 0f
-    set(value) {}
+  override fun getElevation() = 0f
 
-  override var selectedTabPosition: Int
-    get() = 0
-    set(value) {}
+  override fun setElevation(elevation: Float) {}
+
+  override fun getSelectedTabPosition() = 0
+
+  override fun setSelectedTabPosition(position: Int) {}
 
   override fun setBackgroundDrawable(drawable: Drawable?) {
     // unsupported

@@ -9,10 +9,12 @@ interface TabBar {
   /**
    * BottomTabBar reports -1 when no item is selected, and NoOpTabBar always reports 0.
    */
-  var selectedTabPosition: Int
+  fun getSelectedTabPosition(): Int
+  fun setSelectedTabPosition(position: Int)
   var tabMode: TabFolder.TabMode
-  val background: Drawable?
-  var elevation: Float
+  fun getBackground(): Drawable?
+  fun getElevation(): Float
+  fun setElevation(elevation: Float)
   fun setBackgroundDrawable(drawable: Drawable?)
   fun setIcon(position: Int, icon: Drawable?)
   fun updateBadges()

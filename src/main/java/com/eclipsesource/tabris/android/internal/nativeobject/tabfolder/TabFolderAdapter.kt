@@ -26,8 +26,8 @@ open class TabFolderAdapter: PagerAdapter() {
 
   override fun instantiateItem(container: ViewGroup, position: Int): Any {
     val tab = visibleTabs[position]
-    // Skips addView when the tab already sits at this child index, so it is not added twice.
-    if (container.getChildAt(position) != tab) {
+    // Skips addView when the tab already sits in the container, so it is not added twice.
+    if (tab.parent != container) {
       container.addView(tab)
     }
     return tab

@@ -9,12 +9,12 @@ import com.eclipsesource.v8.V8Object
 
 open class TabFolderHandler(private val scope: ActivityScope) : ViewHandler<TabFolder>(scope) {
 
-  private val type = "tabris.TabFolder"
+  override val type = "tabris.TabFolder"
 
-  private val properties by lazy {
+  override val properties: List<Property<*, *>> by lazy {
     // ChildrenProperty replaces the inherited children property. Lazy, so the inherited list is
     // read once, on first use.
-    super.getProperties().replaceOrAdd(ChildrenProperty(scope))
+    super.properties.replaceOrAdd(ChildrenProperty(scope))
         .plus(PagingProperty)
         .plus(SelectionProperty)
         .plus(SelectedTabIndicatorTintColorProperty)
@@ -25,9 +25,6 @@ open class TabFolderHandler(private val scope: ActivityScope) : ViewHandler<TabF
         .plus(TabTintColorProperty)
   }
 
-  override fun getType(): String {
-    return type
-  }
 
   override fun create(id: String, properties: V8Object): TabFolder {
     return TabFolder(scope, properties.getTabPosition())
@@ -52,7 +49,4 @@ open class TabFolderHandler(private val scope: ActivityScope) : ViewHandler<TabF
     super.destroy(tabFolder)
   }
 
-  override fun getProperties(): List<Property<*, *>> {
-    return properties
-  }
 }
