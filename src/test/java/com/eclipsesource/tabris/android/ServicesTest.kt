@@ -97,12 +97,14 @@ class ServicesTest {
   }
 
   @Test
-  fun printerRejectsUnsupportedContent() {
+  fun printerPrintsThroughPrintManagerAndRejectsUnsupportedContent() {
     runApp("""
       b.create('printer', 'tabris.Printer', {});
       b.call('printer', 'print', {data: new ArrayBuffer(4), options: {contentType: 'text/plain'},
         onResult: function() {}, onError: function(e) { console.log(e) }});
-    """, "Printing does not support contentType text/plain")
+      b.call('printer', 'print', {data: new Uint8Array([37, 80, 68, 70]).buffer, options: {jobName: 'doc'},
+        onResult: function(r) { console.log('print ' + r) }, onError: function(e) { console.log('print ' + e) }});
+    """, "Printing does not support contentType text/plain", "print Printing failed")
   }
 
   @Test
