@@ -39,6 +39,8 @@ import com.eclipsesource.tabris.android.internal.nativeobject.pdfview.PdfViewHan
 import com.eclipsesource.tabris.android.internal.nativeobject.gesture.GestureRecognizerHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.tabfolder.TabFolderHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.tab.TabHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.cameraview.CameraViewHandler
+import com.eclipsesource.tabris.android.internal.nativeobject.camera.CameraHandler
 
 /**
  * The scope of an app shown in an activity: it adds the activity, its root view, its events, the
@@ -61,6 +63,8 @@ class ActivityScope(
       ActionSheetHandler(this),
       AlertDialogHandler(this),
       ButtonHandler(this),
+      CameraHandler(this),
+      CameraViewHandler(this),
       CanvasHandler(this),
       CheckBoxHandler(this),
       CollectionViewHandler(this),

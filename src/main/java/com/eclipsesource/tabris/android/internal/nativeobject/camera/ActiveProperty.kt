@@ -6,4 +6,4 @@ import com.eclipsesource.tabris.android.BooleanProperty
  * A null value deactivates the camera, the same as false.
  */
 internal object ActiveProperty : BooleanProperty<Camera>("active",
-    setter = { camera, active -> camera.setActive(active ?: false) })
+    setter = { camera, active -> camera.active = active ?: false })

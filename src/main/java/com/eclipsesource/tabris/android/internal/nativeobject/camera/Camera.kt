@@ -88,6 +88,7 @@ internal class Camera(
     ) {
       // Any other value, including null, maps to back-facing.
       CameraCharacteristics.LENS_FACING_FRONT -> CameraCharacteristics.LENS_FACING_FRONT
+      CameraCharacteristics.LENS_FACING_EXTERNAL -> CameraCharacteristics.LENS_FACING_EXTERNAL
       else -> CameraCharacteristics.LENS_FACING_BACK
     }
 
@@ -187,7 +188,10 @@ internal class Camera(
         ready = true
         // Replays the queued request with its original options and callbacks once the capture
         // session is configured.
-        pendingCaptureRequest?.let { captureImage(it.options, it.onResult, it.onError) }
+        pendingCaptureRequest?.let {
+          pendingCaptureRequest = null
+          captureImage(it.options, it.onResult, it.onError)
+        }
       }
 
       override fun onConfigureFailed(session: CameraCaptureSession) {
@@ -213,7 +217,9 @@ internal class Camera(
     onResult: V8Function,
     onError: V8Function
   ) {
-    if (ready) {
+    if (ContextCompat.checkSelfPermission(scope.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+      onError.callAndClose(scope, "The camera permission is not granted")
+    } else if (ready) {
       imageCapture?.let { capture ->
         val file = File.createTempFile("camera-image", ".jpg")
         // Set on every capture so the saved image's orientation follows the current display
@@ -245,8 +251,8 @@ internal class Camera(
       try {
         val (width, height) = getWidthAndHeight(ExifInterface(file.absolutePath))
 
-        callAndClose(
-            onResult, scope,
+        onResult.callAndClose(
+            scope,
             mapOf(
                 "image" to file.readBytes().toV8ArrayBuffer(scope),
                 "width" to width,

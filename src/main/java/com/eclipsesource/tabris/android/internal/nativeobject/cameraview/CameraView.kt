@@ -12,7 +12,7 @@ import com.eclipsesource.tabris.android.ActivityState
 import com.eclipsesource.tabris.android.Events
 
 @SuppressLint("ViewConstructor")
-class CameraView(private val scope: ActivityScope) : FrameLayout(scope.activity), Events.ActivityStateListener {
+internal class CameraView(private val scope: ActivityScope) : FrameLayout(scope.activity), Events.ActivityStateListener {
 
     var viewFinder = ViewFinder(scope)
         @VisibleForTesting internal set

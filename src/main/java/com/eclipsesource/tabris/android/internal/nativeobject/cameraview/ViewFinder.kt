@@ -9,7 +9,7 @@ import com.eclipsesource.tabris.android.ActivityScope
 import com.eclipsesource.tabris.android.internal.nativeobject.camera.Camera
 
 @SuppressLint("ViewConstructor")
-open class ViewFinder(scope: ActivityScope) : PreviewView(scope.activity) {
+internal open class ViewFinder(scope: ActivityScope) : PreviewView(scope.activity) {
     var camera: Camera? = null
         set(value) {
             // Setting the same camera again is a no-op, so no detach or re-attach.
