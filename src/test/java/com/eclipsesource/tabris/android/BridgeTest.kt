@@ -35,6 +35,29 @@ class BridgeTest {
   }
 
   @Test
+  fun rejectsUnknownTypeAndIgnoresUnknownIds() = runApp("""
+    try { b.create('x', 'tabris.Unknown', {}) } catch (e) { console.log('create failed: ' + e.message) }
+    b.set('nothing', {opacity: 1});
+    console.log('get ' + b.get('nothing', 'opacity'));
+  """, "create failed: Unknown type tabris.Unknown", "get null")
+
+  @Test
+  fun placesSiblingsRelativeToEachOther() = runApp("""
+    b.create('a', 'tabris.Composite', {layoutData: {left: 10, top: 10, width: 50, height: 20}});
+    b.create('b', 'tabris.Composite', {layoutData: {left: ['a', 8], top: ['a', 4], right: 10, height: 20}});
+    b.create('root', 'tabris.Composite', {children: ['a', 'b']});
+    b.create('tabris', 'tabris.Tabris', {contentView: 'root'});
+    console.log('placed');
+  """, "placed") { app ->
+    val box = app.scope.objectRegistry.find<Composite>("b")!!
+    val root = app.scope.objectRegistry.find<Composite>("root")!!
+    assertTrue(app.waitFor { box.width > 0 })
+    val density = app.activity.resources.displayMetrics.density
+    assertEquals(listOf(68f, 34f), listOf(box.left, box.top).map { it / density })
+    assertEquals(root.width - 10 * density, box.right.toFloat(), 1f)
+  }
+
+  @Test
   fun showsContentViewLaidOutByLayoutData() = TestApp(File("examples/hello/app.js").readText()).use { app ->
     app.start()
     assertTrue(app.waitForLog(LOG, "Hello from the example app"))
