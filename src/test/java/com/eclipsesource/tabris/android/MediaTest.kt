@@ -1,5 +1,6 @@
 package com.eclipsesource.tabris.android
 
+import android.media.MediaPlayer
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
@@ -50,11 +52,15 @@ class MediaTest {
   """, "created open") { app ->
     val video = app.scope.objectRegistry.find<VideoHolder>("video")!!.video!!
     assertEquals(app.url + "movie.mp4", video.uri.toString())
+    shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+    assertTrue(app.waitForLog(LOG, "state ready"))
     app.eval("tabris.nativeBridge.call('video', 'pause', {})")
     assertTrue(app.waitForLog(LOG, "state pause"))
     app.eval("tabris.nativeBridge.call('video', 'play', {})")
     assertTrue(app.waitForLog(LOG, "state play"))
     assertEquals(1, app.eval("tabris.nativeBridge.get('video', 'speed')"))
+    app.eval("tabris.nativeBridge.call('video', 'seek', {position: 1500})")
+    assertEquals(1500, app.eval("tabris.nativeBridge.get('video', 'position')"))
   }
 
   @Test
