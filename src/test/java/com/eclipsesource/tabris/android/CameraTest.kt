@@ -1,8 +1,10 @@
 package com.eclipsesource.tabris.android
 
 import android.Manifest
+import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.util.Size
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
@@ -29,13 +32,15 @@ class CameraTest {
     val application = RuntimeEnvironment.getApplication()
     val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
     shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+    shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+      StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(640, 480)).build())
     shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
   }
 
   @Test
   fun capturesThroughTheCameraDevice() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-    runApp(camera, "cameras [\"0\",null] position back resolutions []", "capture failed: The camera delivered no image")
+    runApp(camera, "cameras [\"0\",null] position back resolutions [{\"width\":640,\"height\":480}]", "capture failed: The camera delivered no image")
   }
 
   @Test
