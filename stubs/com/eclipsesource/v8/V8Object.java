@@ -213,8 +213,8 @@ public class V8Object extends V8Value {
         return result instanceof Undefined ? result : v8.toJs(result);
       } catch (RhinoException e) {
         throw e;
-      } catch (RuntimeException e) {
-        // A Java exception reaches JS as an Error that scripts can catch.
+      } catch (Exception e) {
+        // A Java exception, checked ones too, reaches JS as an Error that scripts can catch.
         throw ScriptRuntime.constructError("Error", String.valueOf(e.getMessage()));
       } finally {
         receiver.release();

@@ -9,5 +9,9 @@ import java.net.URI
  */
 class UriBuilder(assets: AssetManager, private val baseUri: Uri) {
 
-  fun build(location: String): Uri = Uri.parse(URI.create(baseUri.toString()).resolve(location).toString())
+  // URI writes a resolved file URI without its empty authority ("file:/android_asset/a.js"); the
+  // loaders look for "file:///", so it is put back.
+  fun build(location: String): Uri = URI.create(baseUri.toString()).resolve(location).let { uri ->
+    Uri.parse(if (uri.scheme == "file" && uri.authority == null) uri.toString().replaceFirst("file:/", "file:///") else uri.toString())
+  }
 }

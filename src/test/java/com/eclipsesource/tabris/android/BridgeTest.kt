@@ -4,6 +4,7 @@ import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
 import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composite
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,10 +22,11 @@ class BridgeTest {
     b.create('box', 'tabris.Composite', {opacity: 0.5});
     b.set('box', {opacity: 0.25});
     console.log('opacity ' + b.get('box', 'opacity'));
-    b.call('app', 'startTimer', {id: 1, delay: 0, repeat: false, callback: function() { console.log('timer') }});
+    console.log('result ' + b.call('app', 'startTimer', {id: 1, delay: 0, repeat: false, callback: function() { console.log('timer') }}));
   """).use { app ->
     app.start()
     assertTrue(app.waitForLog(LOG, "opacity 0.25"))
+    assertTrue(app.waitForLog(LOG, "result null"))
     assertTrue(app.waitForLog(LOG, "timer"))
     app.controller.pause()
     assertTrue(app.waitForLog(LOG, "paused"))
@@ -35,11 +37,15 @@ class BridgeTest {
   }
 
   @Test
-  fun rejectsUnknownTypeAndIgnoresUnknownIds() = runApp("""
+  fun rejectsUnknownTypeAndUnsignedModuleAndIgnoresUnknownIds() = runApp("""
     try { b.create('x', 'tabris.Unknown', {}) } catch (e) { console.log('create failed: ' + e.message) }
+    try { b.loadAndExecute('mod.js', 'mod', '') } catch (e) { console.log('load failed: ' + e.message) }
     b.set('nothing', {opacity: 1});
     console.log('get ' + b.get('nothing', 'opacity'));
-  """, "create failed: Unknown type tabris.Unknown", "get null")
+  """, "create failed: Unknown type tabris.Unknown", "load failed: Required signature file mod.js.sig.base64 not found",
+    "get null", files = mapOf("/mod.js" to "console.log('unsigned module ran')")) { app ->
+    assertFalse(app.logged(LOG, "unsigned module ran"))
+  }
 
   @Test
   fun placesSiblingsRelativeToEachOther() = runApp("""

@@ -1,18 +1,12 @@
 package com.eclipsesource.tabris.android
 
 import android.Manifest
-import android.graphics.ImageFormat
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
@@ -28,14 +22,7 @@ class CameraTest {
   """
 
   @Before
-  fun addCamera() {
-    val application = RuntimeEnvironment.getApplication()
-    val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-    shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-    shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-      StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(640, 480)).build())
-    shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-  }
+  fun addCamera() = addBackCamera()
 
   @Test
   fun capturesThroughTheCameraDevice() {

@@ -68,9 +68,9 @@ class DevToolsTest {
     app.start(devMode = true)
     assertTrue(app.waitFor { app.consoleTexts().contains("started") })
     val commandInput = app.console().findViewById<CommandInput>(R.id.devtools_console_command_input)
-    commandInput.setText("1+2")
+    commandInput.setText("({a: 1 + 2})")
     commandInput.onEditorAction(EditorInfo.IME_ACTION_SEND)
-    assertTrue(app.waitFor { app.console().adapter.getItems().any { it.logLevel == LogLevel.OUTPUT && it.message == "3" } })
+    assertTrue(app.waitFor { app.console().adapter.getItems().any { it.logLevel == LogLevel.OUTPUT && it.message == "{\"a\":3}" } })
     commandInput.setText("nothing.here")
     commandInput.onEditorAction(EditorInfo.IME_ACTION_SEND)
     val found = app.waitFor { app.console().adapter.getItems().any { it.logLevel == LogLevel.ERROR && it.message?.contains("nothing") == true } }

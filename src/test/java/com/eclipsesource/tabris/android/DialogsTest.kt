@@ -1,7 +1,13 @@
 package com.eclipsesource.tabris.android
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
@@ -14,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
@@ -41,15 +48,30 @@ class DialogsTest {
   }
 
   @Test
-  fun pickerReportsSelection() = runApp("""
-    b.create('picker', 'tabris.Picker', {items: ['red', 'green', 'blue'], selectionIndex: 0});
-    ${events("picker", "select")}
-    console.log('picker created');
-  """, "picker created") { app ->
-    val picker = app.scope.objectRegistry.find<PickerLayout>("picker")!!.picker
-    assertEquals(3, picker.adapter.count)
-    picker.onItemClickListener.onItemClick(null, picker, 2, 2)
-    assertTrue(app.waitForLog(LOG, "picker select {\"selectionIndex\":2}"))
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun pickersOfEachStyleOpenOnTapAndReportSelection() = runApp("""
+    b.create('outline', 'tabris.Picker', {items: ['red', 'green', 'blue'], selectionIndex: 0});
+    b.create('underline', 'tabris.Picker', {items: ['red', 'green', 'blue'], style: 'underline', borderColor: [0, 0, 255, 255]});
+    b.create('none', 'tabris.Picker', {items: ['red', 'green', 'blue'], style: 'none'});
+    ${events("outline", "select")} ${events("underline", "select")} ${events("none", "select")}
+    b.create('root', 'tabris.Composite', {children: ['outline', 'underline', 'none']});
+    b.create('tabris', 'tabris.Tabris', {contentView: 'root'});
+    console.log('pickers created');
+  """, "pickers created") { app ->
+    for (id in listOf("outline", "underline", "none")) {
+      val picker = app.scope.objectRegistry.find<PickerLayout>(id)!!.picker
+      listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+      assertTrue(id, app.waitFor { picker.isPopupShowing })
+      val list = (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(picker) as ListPopupWindow).listView!!
+      assertTrue(app.waitFor { list.childCount == 3 })
+      list.performItemClick(list.getChildAt(2), 2, 2)
+      assertTrue(app.waitForLog(LOG, "$id select {\"selectionIndex\":2}"))
+    }
+    val underline = app.scope.objectRegistry.find<PickerLayout>("underline")!!
+    val line = Bitmap.createBitmap(underline.width, underline.height, Bitmap.Config.ARGB_8888)
+    underline.draw(Canvas(line))
+    val pixels = IntArray(line.width * line.height).also { line.getPixels(it, 0, line.width, 0, 0, line.width, line.height) }
+    assertTrue(pixels.any { Color.alpha(it) > 0 && Color.rgb(Color.red(it), Color.green(it), Color.blue(it)) == Color.BLUE })
   }
 
   @Test

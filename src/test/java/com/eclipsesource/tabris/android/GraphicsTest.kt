@@ -69,10 +69,25 @@ class GraphicsTest {
   }
 
   @Test
-  fun rejectsUnknownOperation() = TestApp(canvasScript + """
+  fun gradientPaintsOneDrawingOnly() = TestApp(canvasScript + """
+    var gradient = [['createLinearGradient', 0, 0, 20, 0], ['addColorStop', 0, [0, 0, 255, 255]], ['fillStyle', 'linearGradient']];
+    b.call('gc', 'draw', {operations: gradient.concat([['fillRect', 0, 0, 10, 10], ['fillStyle', [0, 255, 0, 255]],
+      ['fillRect', 10, 0, 10, 10]], gradient, [['beginPath'], ['rect', 0, 10, 10, 10], ['fill']])});
+    console.log('drawn');
+  """).use { app ->
+    app.start()
+    assertTrue(app.waitForLog(LOG, "drawn"))
+    val bitmap = canvas(app).bitmap!!
+    assertEquals(listOf(Color.BLUE, Color.GREEN, Color.BLUE), listOf(bitmap.getPixel(5, 5), bitmap.getPixel(15, 5), bitmap.getPixel(5, 15)))
+  }
+
+  @Test
+  fun rejectsUnknownAndMalformedOperations() = TestApp(canvasScript + """
     try { b.call('gc', 'draw', {operations: [['paintItBlack']]}) } catch (e) { console.print('error', String(e)) }
+    try { b.call('gc', 'draw', {operations: [['fillRect', 0, 0]]}) } catch (e) { console.print('error', String(e)) }
   """).use { app ->
     app.start()
     assertTrue(app.waitForLog(ERROR, "Unknown drawing operation paintItBlack"))
+    assertTrue(app.waitForLog(ERROR, "The gc operation 'fillRect' has to be a 5 element tuple. Got a 3 element tuple."))
   }
 }

@@ -75,7 +75,7 @@ class NetworkTest {
       var url = b.get('app', 'resourceBaseUrl');
       ${request("login", "{url: 'login', method: 'GET'}", """
         console.log('cookies ' + b.call('cookies', 'getCookies', {url: url}));
-        b.call('cookies', 'setCookie', {url: url, cookie: 'theme=dark; Path=/'});
+        b.call('cookies', 'setCookie', {url: url, cookie: 'theme=dark'});
         ${request("next", "{url: 'next', method: 'GET'}")}
       """)}
     """,

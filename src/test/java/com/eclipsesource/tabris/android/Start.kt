@@ -1,5 +1,6 @@
 package com.eclipsesource.tabris.android
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,14 +9,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
+import java.security.Security
 
 /**
  * The start command, not a test (see README): starts TabrisActivity in Robolectric with the app at
- * -Durl, in dev mode with -DdevMode=true, runs it for -Dseconds (5), prints its console and writes
- * a screenshot of its window to -Dscreenshot (target/screenshot.png).
+ * -Durl (else the one in the assets), in dev mode with -DdevMode=true, runs it for -Dseconds (5),
+ * prints its console and writes a screenshot of its window to -Dscreenshot (target/screenshot.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +27,11 @@ class Start {
 
   @Test
   fun start() {
+    // What a device has and Robolectric lacks: its keystore, a camera, and the camera permission
+    // that its user granted.
+    Security.addProvider(AndroidKeyStoreProvider())
+    addBackCamera()
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     val intent = Intent()
       .putExtra(TabrisActivity.EXTRA_URL, System.getProperty("url"))
       .putExtra(TabrisActivity.EXTRA_DEV_MODE, System.getProperty("devMode").toBoolean())

@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,15 @@ class TabrisActivityTest {
   fun reportsUnreachableApp() = TestApp("").use { app ->
     app.start(app.url + "missing/")
     assertTrue(app.waitForLog(ERROR, "Could not load the app"))
+  }
+
+  @Test
+  fun looksForAppInAssetsWithoutUrl() = TestApp("").use { app ->
+    app.controller = Robolectric.buildActivity(TabrisActivity::class.java).create()
+    app.listenToConsole()
+    app.controller.start().postCreate(null).resume().visible()
+    assertTrue(app.waitForLog(ERROR, "404 Could not load [file:///android_asset/node_modules/tabris/boot.min.js"))
+    assertEquals("file:///android_asset/package.json", app.scope.uriBuilder.build("package.json").toString())
   }
 
   @Test

@@ -1,7 +1,11 @@
 package com.eclipsesource.tabris.android
 
 import android.content.Intent
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.util.Size
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
 import okhttp3.mockwebserver.Dispatcher
@@ -11,8 +15,11 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
@@ -89,3 +96,15 @@ fun runApp(script: String, vararg expected: String, files: Map<String, Any> = em
     expected.forEach { val found = app.waitForLog(LOG, it); assertTrue("$it in ${app.log}", found) }
     check(app)
   }
+
+/**
+ * Adds a back camera "0" with a 640x480 capture resolution to Robolectric's CameraManager, which has
+ * none.
+ */
+fun addBackCamera() {
+  val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+  shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+  shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+    StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(640, 480)).build())
+  shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+}

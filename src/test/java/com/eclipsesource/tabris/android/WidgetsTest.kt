@@ -1,8 +1,13 @@
 package com.eclipsesource.tabris.android
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Typeface
+import android.graphics.drawable.LayerDrawable
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -16,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
@@ -30,9 +37,12 @@ class WidgetsTest {
   """
 
   @Test
-  fun textViewShowsMarkupFontAndColor() = runApp(widgetScript("text", "tabris.TextView",
-    "{text: 'Hi <b>there</b>', markupEnabled: true, textColor: [255, 0, 0], font: {size: 20, weight: 'bold'}, maxLines: 2}") +
-    "console.log('text is ' + b.get('text', 'text'));", "text is Hi there") { app ->
+  fun textViewShowsMarkupFontAndColor() = runApp("""
+    b.create('app', 'tabris.App', {encodeColor: function(color) { return color == 'blue' ? [0, 0, 255, 255] : null },
+      encodeFont: function(font) { return {size: 30, family: [], weight: 'normal', style: 'normal'} }});
+  """ + widgetScript("text", "tabris.TextView", "{text: 'Hi <b>there</b><span textColor=\"blue\" font=\"30px\">!</span>'," +
+    " markupEnabled: true, textColor: [255, 0, 0], font: {size: 20, weight: 'bold'}, maxLines: 2}") +
+    "console.log('text is ' + b.get('text', 'text'));", "text is Hi there!") { app ->
     val view = app.widget<TextView>("text")
     assertEquals(app.scope.tabrisView.contentView, view.parent)
     assertEquals(Color.RED, view.currentTextColor)
@@ -40,15 +50,32 @@ class WidgetsTest {
     assertEquals(Typeface.BOLD, view.typeface.style)
     val spans = (view.text as Spanned).getSpans(0, view.text.length, StyleSpan::class.java)
     assertEquals(Typeface.BOLD, spans.single().style)
+    assertEquals(Color.BLUE, (view.text as Spanned).getSpans(0, view.text.length, ForegroundColorSpan::class.java).single().foregroundColor)
+    assertEquals(30, (view.text as Spanned).getSpans(0, view.text.length, AbsoluteSizeSpan::class.java).single().size)
   }
 
   @Test
-  fun buttonClickSelects() = runApp(widgetScript("button", "tabris.Button", "{style: 'outline', text: 'Press'}") +
-    "console.log('style ' + b.get('button', 'text'));", "style Press") { app ->
-    val button = app.widget<TabrisButton>("button")
-    assertEquals(TabrisButton.Style.OUTLINE, button.style)
-    button.performClick()
-    assertTrue(app.waitForLog(LOG, "button selected {}"))
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun buttonClickSelectsAndShowsImage() {
+    val png = ByteArrayOutputStream().also {
+      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+    runApp(widgetScript("button", "tabris.Button", "{style: 'outline', text: 'Press', image: {type: 'uri', src: 'icon.png'}}") +
+      "b.create('off', 'tabris.Button', {image: {type: 'uri', src: 'icon.png'}, enabled: false});" +
+      "console.log('style ' + b.get('button', 'text'));", "style Press", files = mapOf("/icon.png" to png)) { app ->
+      val button = app.widget<TabrisButton>("button")
+      assertEquals(TabrisButton.Style.OUTLINE, button.style)
+      button.performClick()
+      assertTrue(app.waitForLog(LOG, "button selected {}"))
+      fun iconPixel(button: TabrisButton): Int {
+        assertTrue(app.waitFor { button.icon != null })
+        return Bitmap.createBitmap(button.icon.bounds.right, button.icon.bounds.bottom, Bitmap.Config.ARGB_8888)
+          .also { button.icon.draw(Canvas(it)) }.getPixel(1, 1)
+      }
+      assertEquals(Color.GREEN, iconPixel(button))
+      val off = app.widget<TabrisButton>("off")
+      assertEquals(off.iconTint!!.getColorForState(intArrayOf(-android.R.attr.state_enabled), 0), iconPixel(off))
+    }
   }
 
   @Test
@@ -82,13 +109,20 @@ class WidgetsTest {
   }
 
   @Test
-  fun progressBarOffsetsMinimumAndShowsState() = runApp(
-    widgetScript("progress", "tabris.ProgressBar", "{minimum: 10, maximum: 100, selection: 25, state: 'error'}") +
-      "console.log('created');", "created") { app ->
-    val progressBar = app.widget<ProgressBar>("progress")
-    assertEquals(90, progressBar.max)
-    assertEquals(15, progressBar.progress)
-    assertEquals(10, progressBar.min)
-    assertEquals(ProgressBar.State.ERROR, progressBar.state)
+  fun progressBarOffsetsMinimumAndShowsState() = runApp("""
+    b.create('range', 'tabris.ProgressBar', {minimum: 20, maximum: 40, selection: 30, state: 'error'});
+    b.create('lowered', 'tabris.ProgressBar', {maximum: 200, selection: 50});
+    b.create('widened', 'tabris.ProgressBar', {minimum: 20, maximum: 40, selection: 30});
+    b.set('lowered', {maximum: 100});
+    b.set('widened', {minimum: 0});
+    console.log('created');
+  """, "created") { app ->
+    fun fill(id: String) = app.widget<ProgressBar>(id).let { bar ->
+      listOf(bar.min, bar.progress, bar.max, (bar.progressDrawable as LayerDrawable).findDrawableByLayerId(android.R.id.progress).level / 100)
+    }
+    assertEquals(listOf(20, 10, 20, 50), fill("range"))
+    assertEquals(listOf(0, 50, 100, 50), fill("lowered"))
+    assertEquals(listOf(0, 30, 40, 75), fill("widened"))
+    assertEquals(ProgressBar.State.ERROR, app.widget<ProgressBar>("range").state)
   }
 }

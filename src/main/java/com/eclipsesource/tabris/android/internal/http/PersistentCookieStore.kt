@@ -27,6 +27,9 @@ class PersistentCookieStore(context: Context) : CookieStore {
   }
 
   override fun add(uri: URI?, cookie: HttpCookie) {
+    // CookieManager sends no cookie without a path, so one set without gets its URI's directory, as
+    // CookieManager gives a response's cookie.
+    cookie.path = cookie.path ?: "${uri?.path?.substringBeforeLast('/', "").orEmpty()}/"
     store.add(uri, cookie)
     save()
   }

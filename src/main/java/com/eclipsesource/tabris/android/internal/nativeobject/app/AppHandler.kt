@@ -60,8 +60,9 @@ internal class AppHandler(
         ?.map { it.toByteArray() }
       scope.httpClient.reset()
     }),
-    V8FunctionProperty("encodeColor", setter = { instance, value -> instance.encodeColor = value }),
-    V8FunctionProperty("encodeFont", setter = { instance, value -> instance.encodeFont = value }),
+    // The app keeps these functions, so the bridge call that set them must not release them.
+    V8FunctionProperty("encodeColor", setter = { instance, value -> instance.encodeColor = value?.also(scope.bridge.referenceTracker::remove) }),
+    V8FunctionProperty("encodeFont", setter = { instance, value -> instance.encodeFont = value?.also(scope.bridge.referenceTracker::remove) }),
     BooleanProperty("idleTimeoutEnabled", setter = { instance, value -> instance.idleTimeoutEnabled = value ?: true }),
     DefaultThemeColorsProperty(scope)
   )

@@ -19,6 +19,8 @@ open class TabrisButton(context: Context, attrs: AttributeSet? = null) :
         // Button text is kept to a single line.
         maxLines = 1
         resetIconTint()
+        // Sets the tint mode that goes with that tint.
+        isEnabled = isEnabled
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -43,8 +43,14 @@ class GC(val tabrisCanvas: TabrisCanvas) {
 
   fun drawCurrentPath() {
     canvas?.drawPath(path, paint)
-    // A gradient shader applies to one draw only. It is cleared and the gradient reset so the next
-    // path uses plain colors.
+    endDraw()
+  }
+
+  /**
+   * A gradient shader applies to one draw only. It is cleared and the gradient reset so the next
+   * drawing uses plain colors.
+   */
+  fun endDraw() {
     if (paint.shader != null) {
       paint.shader = null
       linearGradient = LinearGradient()

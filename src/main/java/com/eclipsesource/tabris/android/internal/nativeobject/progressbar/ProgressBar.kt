@@ -74,8 +74,11 @@ class ProgressBar(activity: Activity) : ProgressIndicator(activity) {
     val clientProgress = progress + originalMin
     val clientMax = max + originalMin
     originalMin = min
-    progress = clientProgress
+    // Android's own minimum stays 0; setting it lets setMax redraw. The new maximum goes first, so
+    // that the old one does not clamp the progress.
+    super.setMin(0)
     max = clientMax
+    progress = clientProgress
   }
 
   /**

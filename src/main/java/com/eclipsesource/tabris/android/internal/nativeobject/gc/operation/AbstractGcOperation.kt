@@ -9,7 +9,7 @@ abstract class AbstractGcOperation(override val name: String, override val param
     fun assertPropertiesSize(properties: PrimitiveList, count: Int) {
         if (properties.size() != count) {
             throw IllegalArgumentException(
-                    MessageFormat.format("The gc operation '{0}' has to be a {1} element tuple. Got a {2} element tuple.",
+                    MessageFormat.format("The gc operation ''{0}'' has to be a {1} element tuple. Got a {2} element tuple.",
                             name, count, properties.size()))
         }
     }

@@ -12,5 +12,6 @@ internal class FillRectGcOperation : AbstractGcOperation("fillRect") {
     paint.color = gc.getFillColorWithGlobalAlpha()
     val (x, y, w, h) = properties
     gc.canvas?.drawRect(x, y, x + w, y + h, paint)
+    gc.endDraw()
   }
 }

@@ -15,5 +15,6 @@ internal class StrokeRectGcOperation : AbstractGcOperation("strokeRect") {
     paint.strokeWidth = gc.lineWidth
     val (x, y, w, h) = properties
     gc.canvas?.drawRect(x, y, x + w, y + h, gc.paint)
+    gc.endDraw()
   }
 }

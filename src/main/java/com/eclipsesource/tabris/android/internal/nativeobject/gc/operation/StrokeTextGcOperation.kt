@@ -20,6 +20,7 @@ internal  open class StrokeTextGcOperation(op: String) : AbstractGcOperation(op)
     val y = properties.getAsFloat(6)
     initGc(gc)
     drawText(gc, text, x, y)
+    gc.endDraw()
   }
 
   protected open fun initGc(gc: GC) {
