@@ -13,7 +13,8 @@ class AssetBootJsSource(private val context: Context) : BootJsSource<Resource<Bo
   private val androidAssetUri = "file:///android_asset/"
 
   override fun supports(request: BootJsRequest): Boolean {
-    // The loader gives the base URI without its trailing "/", so the assets' root is "file:///android_asset".
+    // The loader gives the base URI without its trailing "/", so the assets' root comes as
+    // "file:///android_asset".
     return "${request.baseUri}/".startsWith(androidAssetUri)
   }
 

@@ -34,7 +34,7 @@ class ProtocolHandler(private val scope: Scope) {
 
   fun call(id: String, method: String, properties: V8Object): Any? = withObject(id) { handler, nativeObject ->
     scope.log.debug("incoming-protocol", "\"Call\" $method on $id")
-    // A handler's Unit marks a call handled without a result, which JS gets as undefined.
+    // A handler's Unit marks a call handled without a result, which JS gets as null.
     handler.call(nativeObject, method, properties).takeUnless { it == Unit }
   }
 
