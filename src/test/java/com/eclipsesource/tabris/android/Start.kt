@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 import standin.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.security.Security
+import java.time.Duration
 
 /**
  * The start command, not a test (see README): starts TabrisActivity in Robolectric with the app at
@@ -40,9 +41,12 @@ class Start {
     activity.scope.console.onLog { level, text -> println("[$level] $text") }
     controller.start().postCreate(null).resume().visible()
     val end = System.currentTimeMillis() + 1000 * (System.getProperty("seconds") ?: "5").toLong()
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
+    var last = System.currentTimeMillis()
+    while (last < end) {
       Thread.sleep(20)
+      val now = System.currentTimeMillis()
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+      last = now
     }
     val view = activity.window.decorView
     val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
