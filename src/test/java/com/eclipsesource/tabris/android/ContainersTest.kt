@@ -81,6 +81,8 @@ class ContainersTest {
     b.set('popover', {contentView: 'content'});
     tabris.on('popover', 'close', function() { console.log('popover closed'); });
     b.call('popover', 'open', {});
+    b.create('unopened', 'tabris.Popover', {});
+    b.destroy('unopened');
     console.log('opened');
   """, "opened") { app ->
     val popover = app.scope.objectRegistry.find<Popover>("popover")!!

@@ -3,6 +3,7 @@ package com.eclipsesource.tabris.android
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -31,13 +32,18 @@ class DialogsTest {
 
   @Test
   fun textInputReportsTypingAcceptsAndVetoes() = runApp("""
-    b.create('input', 'tabris.TextInput', {text: 'a', message: 'Type', style: 'fill'});
+    b.create('input', 'tabris.TextInput', {text: 'a', message: 'Type', style: 'fill', autoCapitalize: 'all'});
+    b.set('input', {autoCapitalize: null});
+    b.create('phone', 'tabris.TextInput', {keyboard: 'phone', autoCapitalize: 'word'});
+    b.set('phone', {autoCapitalize: 'none'});
     ${events("input", "input", "accept", "beforeTextChange")}
     b.create('root', 'tabris.Composite', {children: ['input']});
     b.create('tabris', 'tabris.Tabris', {contentView: 'root'});
     console.log('text ' + b.get('input', 'text'));
   """, "text a") { app ->
     val textInput = app.scope.objectRegistry.find<InputLayout>("input")!!.textInput
+    assertEquals(listOf(InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_PHONE),
+      listOf("input", "phone").map { app.scope.objectRegistry.find<InputLayout>(it)!!.textInput.inputType and InputType.TYPE_MASK_CLASS })
     textInput.append("b")
     assertTrue(app.waitForLog(LOG, "input input {\"text\":\"ab\"}"))
     textInput.append("z")

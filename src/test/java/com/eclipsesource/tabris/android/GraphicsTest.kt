@@ -70,7 +70,7 @@ class GraphicsTest {
 
   @Test
   fun gradientPaintsOneDrawingOnly() = TestApp(canvasScript + """
-    var gradient = [['createLinearGradient', 0, 0, 20, 0], ['addColorStop', 0, [0, 0, 255, 255]], ['fillStyle', 'linearGradient']];
+    var gradient = [['createLinearGradient', 0, 0, 20, 0], ['addColorStop', 0.5, [0, 0, 255, 255]], ['addColorStop', 1, [255, 0, 0, 255]], ['fillStyle', 'linearGradient']];
     b.call('gc', 'draw', {operations: gradient.concat([['fillRect', 0, 0, 10, 10], ['fillStyle', [0, 255, 0, 255]],
       ['fillRect', 10, 0, 10, 10]], gradient, [['beginPath'], ['rect', 0, 10, 10, 10], ['fill']])});
     console.log('drawn');

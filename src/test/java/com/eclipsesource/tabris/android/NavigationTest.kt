@@ -37,6 +37,23 @@ class NavigationTest {
   }
 
   @Test
+  fun toolbarsFollowAlivePages() = runApp(navigation + """
+    b.create('other', 'tabris.NavigationView', {});
+    b.create('page3', 'tabris.Page', {title: 'Third'});
+    b.create('page4', 'tabris.Page', {title: 'Fourth'});
+    b.set('nav', {children: ['page1', 'page2']});
+    b.set('other', {children: ['page3']});
+    b.set('other', {children: ['page2']});
+    console.log('moved');
+  """, "moved") { app ->
+    assertEquals("First", navigationView(app).toolbar.title)
+    assertEquals("Second", app.scope.objectRegistry.find<NavigationView>("other")!!.toolbar.title)
+    app.eval("var b = tabris.nativeBridge; b.set('nav', {children: ['page1', 'page4']}); b.set('nav', {children: ['page1']});" +
+      "b.set('nav', {drawerActionVisible: true});")
+    assertEquals("First", navigationView(app).toolbar.title)
+  }
+
+  @Test
   fun actionSelects() = runApp(navigation + """
     b.create('action', 'tabris.Action', {title: 'Save'});
     b.set('nav', {children: ['page1', 'action']});

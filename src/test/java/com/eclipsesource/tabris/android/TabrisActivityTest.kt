@@ -1,13 +1,19 @@
 package com.eclipsesource.tabris.android
 
+import android.security.NetworkSecurityPolicy
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.ERROR
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 class TabrisActivityTest {
@@ -31,6 +37,26 @@ class TabrisActivityTest {
   fun reportsUnreachableApp() = TestApp("").use { app ->
     app.start(app.url + "missing/")
     assertTrue(app.waitForLog(ERROR, "Could not load the app"))
+  }
+
+  @Test
+  fun barsCleartextBootButNotHttps() = TestApp("").use { app ->
+    val secure = MockWebServer().apply {
+      useHttps(HandshakeCertificates.Builder().heldCertificate(HeldCertificate.Builder().build()).build().sslSocketFactory(), false)
+      start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+    NetworkSecurityPolicy.getInstance().setCleartextTrafficPermitted(false)
+    try {
+      app.start()
+      assertTrue(app.waitForLog(ERROR, "App does not allow CLEARTEXT http traffic"))
+      app.log.clear()
+      app.start(secure.url("/").toString())
+      assertTrue(app.waitForLog(ERROR, "Could not load the app"))
+      assertFalse(app.logged(ERROR, "CLEARTEXT"))
+    } finally {
+      NetworkSecurityPolicy.getInstance().setCleartextTrafficPermitted(true)
+      secure.shutdown()
+    }
   }
 
   @Test

@@ -42,7 +42,9 @@ class WidgetsTest {
       encodeFont: function(font) { return {size: 30, family: [], weight: 'normal', style: 'normal'} }});
   """ + widgetScript("text", "tabris.TextView", "{text: 'Hi <b>there</b><span textColor=\"blue\" font=\"30px\">!</span>'," +
     " markupEnabled: true, textColor: [255, 0, 0], font: {size: 20, weight: 'bold'}, maxLines: 2}") +
+    "b.create('plain', 'tabris.TextView', {text: '<span font=\"30px\">default</span>', markupEnabled: true});" +
     "console.log('text is ' + b.get('text', 'text'));", "text is Hi there!") { app ->
+    app.widget<TextView>("plain").apply { measure(0, 0) }.draw(Canvas())
     val view = app.widget<TextView>("text")
     assertEquals(app.scope.tabrisView.contentView, view.parent)
     assertEquals(Color.RED, view.currentTextColor)

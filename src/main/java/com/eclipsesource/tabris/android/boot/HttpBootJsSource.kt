@@ -34,8 +34,9 @@ class HttpBootJsSource(private val context: Context) : BootJsSource<Resource<Boo
     if (!uriIterator.hasNext()) return false
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       val nsp = NetworkSecurityPolicy.getInstance()
-      // On API 23 and above, checked before each attempt; throws rather than emitting Failure.
-      if (!nsp.isCleartextTrafficPermitted) throw IllegalStateException(noCleartextHttpAllowed)
+      // On API 23 and above, checked before each plain http attempt; throws rather than emitting
+      // Failure.
+      if (!baseUri!!.startsWith("https:") && !nsp.isCleartextTrafficPermitted) throw IllegalStateException(noCleartextHttpAllowed)
     }
     val uri = uriIterator.next()
     loadUrl(flow, uri)

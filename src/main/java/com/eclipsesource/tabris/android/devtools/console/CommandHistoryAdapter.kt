@@ -73,7 +73,8 @@ class CommandHistoryAdapter(context: Context) : ArrayAdapter<String>(context, 0)
           }
         }
       }
-      results.values = suggestions
+      // A copy is published, since the next filtering pass may refill suggestions meanwhile.
+      results.values = suggestions.toMutableList()
       results.count = suggestions.count()
       return results
     }

@@ -145,9 +145,10 @@ class CommandInput(context: Context, attrs: AttributeSet?) : AppCompatAutoComple
       commandHistoryIndex = commandHistoryMin
       setText("")
       scope.console.print(INPUT, it)
-      // A null result, including a failed script, prints no output line.
+      // A null result, including a failed script, prints no output line. An engine value is
+      // released once it is printed.
       executeScript(it)?.let { result ->
-        scope.console.print(OUTPUT, if (result is V8Value) stringify(result) else result.toString())
+        scope.console.print(OUTPUT, if (result is V8Value) result.use { stringify(it) } else result.toString())
       }
     }
   }

@@ -37,7 +37,8 @@ fun getFileRange(editable: Editable) = if (editable.startsWith("file://")) IntRa
 private fun getHttpRange(editable: Editable): IntRange? {
   return try {
     val httpUrl = editable.toString().toHttpUrl()
-    val rangeStart = editable.indexOf(httpUrl.host)
+    // The parsed host is lower case, whatever case the text has.
+    val rangeStart = editable.indexOf(httpUrl.host, ignoreCase = true)
     // The highlight ends at the first slash after the host, or at the end of the text, so any port
     // stays highlighted.
     val rangeEnd = editable.indexOf("/", rangeStart).takeIf { it != -1 } ?: editable.length

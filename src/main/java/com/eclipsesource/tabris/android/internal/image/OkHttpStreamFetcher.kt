@@ -60,6 +60,9 @@ internal class OkHttpStreamFetcher(private val url: TabrisGlideUrl) : DataFetche
 
   override fun onResponse(call: Call, response: Response) {
     val body = response.body
+    // The body is kept before the callbacks, even on failure, so that a cleanup from within them
+    // closes it.
+    responseBody = body
     if (!response.isSuccessful || body == null) {
       callback?.onLoadFailed(HttpException(response.message, response.code))
     } else {
@@ -67,7 +70,5 @@ internal class OkHttpStreamFetcher(private val url: TabrisGlideUrl) : DataFetche
       stream = ContentLengthInputStream.obtain(body.byteStream(), body.contentLength())
       callback?.onDataReady(stream)
     }
-    // The body is kept even on failure, so that cleanup closes it.
-    responseBody = body
   }
 }

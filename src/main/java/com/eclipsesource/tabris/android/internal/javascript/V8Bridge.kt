@@ -168,6 +168,7 @@ class V8Bridge(
       referenceTracker.closeReferences()
       nativeBridge.close()
       console.close()
+      resourceLoader.shutdown()
       v8.release(false)
     } catch (e: Exception) {
       scope.log.error("Error during shutdown", e)

@@ -52,6 +52,10 @@ public class ResourceLoader<T> {
     this(scope, Executors.newSingleThreadExecutor(), null, typeAdapter);
   }
 
+  public void shutdown() {
+    executor.shutdown();
+  }
+
   public T load(String location) {
     String uri = getUri(location).toString();
     try {

@@ -43,6 +43,7 @@ import com.eclipsesource.tabris.android.SubsequentAction.Launch
 import com.eclipsesource.tabris.android.internal.ktx.boundsInWindow
 import com.eclipsesource.tabris.android.internal.ktx.call
 import com.eclipsesource.tabris.android.internal.ktx.callAndClose
+import com.eclipsesource.tabris.android.internal.ktx.callAsyncAndClose
 import com.eclipsesource.tabris.android.internal.ktx.toV8ArrayBuffer
 import com.eclipsesource.tabris.android.internal.nativeobject.alertdialog.TabrisAlertDialog
 import com.eclipsesource.tabris.android.internal.nativeobject.datedialog.DateDialog
@@ -313,7 +314,7 @@ internal class App(
               }
             }, 0)
           } else {
-            onError.callAndClose(scope, "Could not compress bitmap captured from target $target.")
+            onError.callAsyncAndClose(scope, "Could not compress bitmap captured from target $target.")
           }
         }
       } else {

@@ -281,6 +281,7 @@ internal class Camera(
     }
 
     override fun onError(exception: ImageCaptureException) {
+      file.delete()
       onError.callAndClose(scope, exception.message)
     }
   }

@@ -88,12 +88,14 @@ open class TabrisCanvas(
   }
 
   fun toBlob(format: BlobFormat, quality: Int, onSuccess: V8Function) {
-    // Compression runs on coroutineDispatcher, and the callback runs back in the launching
-    // context. Without a coroutine scope, onSuccess is never called.
+    // Compression runs on coroutineDispatcher, on a copy taken in the launching context, so that
+    // initCanvas or destroy may clear or recycle the bitmap meanwhile. The callback runs back in
+    // the launching context. Without a coroutine scope, onSuccess is never called.
     scope.coroutineScope(this)?.launch {
       val out = ByteArrayOutputStream()
+      val snapshot = bitmap?.let { it.copy(it.config, false) }
       withContext(coroutineDispatcher) {
-        bitmap?.compress(format.compressFormat, quality, out)
+        snapshot?.compress(format.compressFormat, quality, out)
       }
       // With no bitmap or a failed compression the stream stays empty, which is reported as null.
       if (out.size() > 0) {

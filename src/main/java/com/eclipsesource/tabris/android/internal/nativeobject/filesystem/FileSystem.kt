@@ -335,8 +335,9 @@ open class FileSystem(
       val documentFile = DocumentFile.fromSingleUri(scope.context, it)
       requireNotNull(documentFile) { "Could not read file info from content uri" }
       val inputStream = scope.context.contentResolver.openInputStream(it)
-      // The whole content is read into memory. A null stream leaves "data" null.
-      val data = inputStream?.readBytes()
+      // The whole content is read into memory and the stream closed. A null stream leaves "data"
+      // null.
+      val data = inputStream?.use { it.readBytes() }
       // lastModified is converted to Double so it maps onto a JavaScript number.
       mapOf(
         "name" to documentFile.name,

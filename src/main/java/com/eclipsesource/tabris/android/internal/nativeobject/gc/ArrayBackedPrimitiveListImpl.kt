@@ -147,6 +147,7 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
         var integerOffset = 0
         var booleanOffset = 0
         var stringOffset = 0
+        var listOffset = 0
         var doubleCount = 0
         var intCount = 0
         var booleanCount = 0
@@ -215,7 +216,9 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
                     position.dataType = Index.INTEGER_TYPE
                     position.arrayIndex = integerOffset++
                 } else if (parameters[newStart] == '[') {
-                    newI++
+                    // List numbers run across the whole signature like the offsets, so a sibling
+                    // takes none that a nested list took.
+                    newI = ++listOffset
                     newStart += populate(result, newI, newStart + 1, parameters)
                     position.dataType = Index.SUB_LIST_TYPE
                     // Sub-list positions hold the list number rather than a store index, and get()

@@ -20,6 +20,8 @@ internal open class AssetLoader(private val scope: Scope,
 
   open fun load(path: String) {
     executor.submit(LoadAssetRunnable(path))
+    // One load per loader: its thread ends once the load has run.
+    executor.shutdown()
   }
 
   private inner class LoadAssetRunnable(private val path: String) : Runnable {

@@ -16,7 +16,7 @@ class ByteBufferSink(private val byteBuffer: ByteBuffer) : Sink {
     if (sink == null || sink!!.size.toLong() != byteCount) {
       sink = ByteArray(byteCount.toInt())
     }
-    source.read(sink!!)
+    source.readFully(sink!!)
     byteBuffer.put(sink!!, 0, byteCount.toInt())
   }
 

@@ -51,12 +51,12 @@ internal class ChildrenProperty(val scope: ActivityScope) : V8ArrayProperty<Navi
 
   /**
    * Refreshes the toolbar of the NavigationView that owned the page, so it shows that view's
-   * remaining top page.
+   * remaining alive top page.
    */
   private fun Page.removeFromParent() {
     val stack = parent as? StackLayout
     stack?.removeView(this)
-    (stack?.parent as? NavigationView)?.let { it.updateToolbar(it.stack.topPage) }
+    (stack?.parent as? NavigationView)?.let { it.updateToolbar(it.stack.aliveTopPage) }
   }
 
 }

@@ -60,7 +60,7 @@ internal open class NavigationView(context: Context, attrs: AttributeSet?) : Lin
     var drawerActionVisible: Boolean = false
         set(value) {
             field = value
-            updateToolbar(stack.topPage)
+            updateToolbar(stack.aliveTopPage)
         }
 
     /**

@@ -103,7 +103,7 @@ class PdfView(context: Context, attrs: AttributeSet? = null) : RecyclerView(cont
     // Two-finger gestures are taken over for zooming when zoom is enabled
     override fun onInterceptTouchEvent(recyclerView: RecyclerView, event: MotionEvent): Boolean {
       if (zoomable) {
-        if (event.pointerCount == 2 && event.action == MotionEvent.ACTION_DOWN) {
+        if (event.pointerCount == 2 && event.actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
           onTouchEvent(recyclerView, event)
         }
         // Claiming every two-pointer event keeps the list from scrolling during a pinch.

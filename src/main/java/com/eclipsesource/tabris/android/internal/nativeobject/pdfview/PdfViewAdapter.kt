@@ -20,7 +20,10 @@ class PdfViewAdapter(
   activity: Activity,
   private val file: File,
   private val executor: ExecutorService,
-  private val renderer: PdfRenderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)),
+  // The renderer owns the file descriptor only once it is made, so a failure closes it here.
+  private val renderer: PdfRenderer = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).let { descriptor ->
+    try { PdfRenderer(descriptor) } catch (e: Exception) { descriptor.close(); throw e }
+  },
   private val glide: GlideRequests = GlideApp.with(activity)
 ) : RecyclerView.Adapter<PdfViewAdapter.PdfViewHolder>() {
 

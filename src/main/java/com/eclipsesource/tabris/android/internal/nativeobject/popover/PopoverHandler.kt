@@ -36,10 +36,12 @@ open class PopoverHandler(private val scope: ActivityScope) : ObjectHandler<Popo
   }
 
   override fun destroy(popover: Popover) {
-    // The content view is destroyed through the bridge before the dialog is dismissed.
+    // The content view is destroyed through the bridge before the dialog is dismissed. A popover
+    // that was never opened has no fragment manager to dismiss it.
     popover.contentView?.let {
       scope.bridge.destroy(it)
     }
-    popover.dismiss()
+    @Suppress("DEPRECATION")
+    if (popover.fragmentManager != null) popover.dismiss()
   }
 }

@@ -44,7 +44,7 @@ internal open class ImagePrintDocumentAdapter(private val scope: Scope, private 
     try {
       val source = FileOutputStream(destination.fileDescriptor)
       source.use {
-        createPdfDocument()?.writeTo(it)
+        createPdfDocument()?.also { document -> document.writeTo(it); document.close() }
         resultCallback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
       }
     } catch (e: Throwable) {

@@ -8,6 +8,7 @@ import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.tabris.android.internal.ktx.callAsyncAndClose
 import com.eclipsesource.v8.V8Function
 
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -17,8 +18,6 @@ import java.util.concurrent.TimeUnit
  * The default single-thread executor runs the status polling off the caller's thread.
  */
 internal open class Printer(private val scope: Scope, private val printService: TabrisPrintService, private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()) {
-
-  private var scheduledFuture: ScheduledFuture<*>? = null
 
   open fun print(jobName: String, adapter: PrintDocumentAdapter, onResult: V8Function, onError: V8Function) {
     // Every job starts with a monochrome color mode.
@@ -30,19 +29,21 @@ internal open class Printer(private val scope: Scope, private val printService: 
   // Polls the print job state until it has finished
   private fun monitorPrintJob(printJob: TabrisPrintJob, onResult: V8Function, onError: V8Function) {
     // Polls immediately and then every 500 ms. Any other state, such as queued, started or
-    // blocked, just keeps polling.
-    scheduledFuture = executor.scheduleAtFixedRate({
+    // blocked, just keeps polling. Each job keeps its own future, which a first tick that runs
+    // before it is assigned waits for.
+    val scheduledFuture = CompletableFuture<ScheduledFuture<*>>()
+    scheduledFuture.complete(executor.scheduleAtFixedRate({
       when (printJob.state) {
-        PrintJobInfo.STATE_COMPLETED -> callAndCancel(onResult, "completed")
-        PrintJobInfo.STATE_FAILED -> callAndCancel(onError, "Printing failed")
-        PrintJobInfo.STATE_CANCELED -> callAndCancel(onResult, "canceled")
+        PrintJobInfo.STATE_COMPLETED -> callAndCancel(scheduledFuture.get(), onResult, "completed")
+        PrintJobInfo.STATE_FAILED -> callAndCancel(scheduledFuture.get(), onError, "Printing failed")
+        PrintJobInfo.STATE_CANCELED -> callAndCancel(scheduledFuture.get(), onResult, "canceled")
       }
-    }, 0, 500, TimeUnit.MILLISECONDS)
+    }, 0, 500, TimeUnit.MILLISECONDS))
   }
 
-  private fun callAndCancel(function: V8Function, message: String) {
+  private fun callAndCancel(scheduledFuture: ScheduledFuture<*>, function: V8Function, message: String) {
     // Cancelling first stops later ticks from reporting the same final state a second time.
-    scheduledFuture?.cancel(true)
+    scheduledFuture.cancel(true)
     // This runs on the executor thread, so the asynchronous call is used.
     function.callAsyncAndClose(scope, message)
   }

@@ -14,13 +14,13 @@ object AutoCapitalizeProperty : StringProperty<InputLayout>("autoCapitalize") {
   }
 
   override fun set(inputLayout: InputLayout, autoCapitalize: String?) {
-    // The flags of all capitalize modes are cleared first so they never combine, and the input
-    // class stays; null or an unknown value leaves none set.
+    // The flags of all capitalize modes are cleared first so they never combine, and only flags
+    // are added, so the input class stays; null or an unknown value leaves none set.
     autoCapitalizeModes.forEach {
       inputLayout.textInput.removeInputType(it.value and InputType.TYPE_MASK_FLAGS)
     }
     if (autoCapitalize != null) {
-      autoCapitalizeModes[autoCapitalize]?.let { inputLayout.textInput.addInputType(it) }
+      autoCapitalizeModes[autoCapitalize]?.let { inputLayout.textInput.addInputType(it and InputType.TYPE_MASK_FLAGS) }
     }
   }
 }

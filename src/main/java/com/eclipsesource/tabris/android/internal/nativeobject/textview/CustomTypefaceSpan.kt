@@ -15,7 +15,8 @@ class CustomTypefaceSpan(
 
   private fun applyTypeFace(paint: TextPaint) {
     val oldTypeface = paint.typeface
-    val oldStyle = oldTypeface.style
+    // A paint with the default font has no typeface, and so no style.
+    val oldStyle = oldTypeface?.style ?: Typeface.NORMAL
 
     // styles the new typeface lacks are emulated on the paint
     val fakeStyle = oldStyle and typeface.style.inv()
