@@ -196,7 +196,6 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
         // Fills result[i] with the positions of one list level; returns the number of consumed characters
         private fun populate(result: Array<Array<Position?>?>, i: Int, start: Int, parameters: CharArray): Int {
             val list = ArrayList<Position?>()
-            var newI = i
             var newStart = start
 
             // For "D[IS]B", list 0 holds double 0, sub-list 1 and boolean 0, and list 1 holds
@@ -218,12 +217,12 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
                 } else if (parameters[newStart] == '[') {
                     // List numbers run across the whole signature like the offsets, so a sibling
                     // takes none that a nested list took.
-                    newI = ++listOffset
-                    newStart += populate(result, newI, newStart + 1, parameters)
+                    val listNumber = ++listOffset
+                    newStart += populate(result, listNumber, newStart + 1, parameters)
                     position.dataType = Index.SUB_LIST_TYPE
                     // Sub-list positions hold the list number rather than a store index, and get()
                     // uses it as the nested nesting level.
-                    position.arrayIndex = newI
+                    position.arrayIndex = listNumber
                 } else if (parameters[newStart] == ']') {
                     result[i] = list.toTypedArray()
                     // The count includes the closing bracket, while the caller's own increment
