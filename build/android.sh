@@ -1,19 +1,13 @@
 #!/usr/bin/env bash
 # Prepares the Android side of the Maven build (called by pom.xml in the initialize phase):
-# copies the sources that compile, unpacks the AARs that dependency:copy-dependencies left in
-# target/aars, makes R and the resource APK with Debian's aapt, and tells Robolectric where they are.
+# unpacks the AARs that dependency:copy-dependencies left in target/aars, makes R and the resource
+# APK with Debian's aapt, and tells Robolectric where they are.
 set -euo pipefail
 base=$1
 target=$base/target
 package=com.eclipsesource.tabris.android
 
-# The sources, less the files of build/excluded-sources.txt (paths below src/main/java)
-rm -rf "$target/sources"
-mkdir -p "$target/sources" "$target/classes" "$target/test-classes/com/android/tools"
-cp -r "$base/src/main/java/." "$target/sources/"
-{ grep -v '^#' "$base/build/excluded-sources.txt" || true; } | while read -r file; do
-  [ -n "$file" ] && rm -f "$target/sources/$file"
-done
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools"
 
 # Each AAR in its own folder, its classes on the class path (target/classes)
 resources=()
