@@ -33,10 +33,9 @@ class HttpBootJsSource(private val context: Context) : BootJsSource<Resource<Boo
     // False means every URI has been tried.
     if (!uriIterator.hasNext()) return false
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      val nsp = NetworkSecurityPolicy.getInstance()
       // On API 23 and above, checked before each plain http attempt; throws rather than emitting
       // Failure.
-      if (!baseUri!!.startsWith("https:") && !nsp.isCleartextTrafficPermitted) throw IllegalStateException(noCleartextHttpAllowed)
+      if (!baseUri!!.startsWith("https:") && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted) throw IllegalStateException(noCleartextHttpAllowed)
     }
     val uri = uriIterator.next()
     loadUrl(flow, uri)

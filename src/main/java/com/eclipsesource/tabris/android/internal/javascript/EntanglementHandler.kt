@@ -6,7 +6,7 @@ import com.eclipsesource.v8.V8Value
 class EntanglementHandler(private val bridge: V8Bridge) : ReferenceHandler {
 
     private var closing = false
-    internal var perceptive = true
+    internal var observing = true
     private val entries = mutableListOf<V8Value>()
 
     init {
@@ -15,7 +15,7 @@ class EntanglementHandler(private val bridge: V8Bridge) : ReferenceHandler {
     }
 
     override fun v8HandleCreated(value: V8Value) {
-        if (this.perceptive) this.entries.add(value)
+        if (this.observing) this.entries.add(value)
     }
 
     override fun v8HandleDisposed(value: V8Value) {

@@ -112,17 +112,17 @@ class V8Bridge(
 
   private fun V8Object.registerReturnMethod(name: String, method: (V8Array) -> Any?) {
     registerJavaMethod(JavaCallback { _, array ->
-      method(array).let { V8ObjectUtils.getV8Result(v8, it).also { it2 ->
-        if (it2 is V8Value) referenceTracker.remove(it2)
+      method(array).let { V8ObjectUtils.getV8Result(v8, it).also { result ->
+        if (result is V8Value) referenceTracker.remove(result)
         if (it is V8Value) referenceTracker.remove(it)
       } }.also { referenceTracker.closeReferences() }
     }, name)
   }
 
   fun startTabris() {
-    v8.getObject("tabris").let { typedTabris -> v8Array(v8).let { array ->
+    v8.getObject("tabris").let { tabris -> v8Array(v8).let { array ->
       array.push(nativeBridge)
-      typedTabris.executeVoidFunction("_start", array)
+      tabris.executeVoidFunction("_start", array)
       // Release handles created during startup.
       referenceTracker.closeReferences()
     } }
@@ -132,11 +132,11 @@ class V8Bridge(
       if (shutdown) null else
       try {
         scope.log.debug("outgoing-protocol", "\"Notify\" $id of \"$eventType\" with arguments $arguments")
-        v8.getObject("tabris").use { typedTabris -> v8Array(v8).use { array ->
+        v8.getObject("tabris").use { tabris -> v8Array(v8).use { array ->
           array.push(id)
           array.push(eventType)
           V8ObjectUtils.pushValue(v8, array, arguments)
-          typedTabris.executeFunction("_notify", array).let {
+          tabris.executeFunction("_notify", array).let {
             // A JavaScript undefined result is reported as null.
             if ((it as? V8Value)?.isUndefined == true) null else it
           }
@@ -151,7 +151,7 @@ class V8Bridge(
   fun <T> entangle(block: () -> List<T>): List<T> {
     val handler = EntanglementHandler(this)
     // The handler stops observing only after block has returned its list.
-    return block().also { handler.perceptive = false }
+    return block().also { handler.observing = false }
   }
 
   fun destroy(nativeObject: Any) {

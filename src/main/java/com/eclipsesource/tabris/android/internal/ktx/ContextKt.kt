@@ -32,6 +32,6 @@ private inline fun <T> Context.resolveOrNull(@AttrRes resId: Int, action: TypedA
     theme.resolveAttribute(resId, this, true)
     // Reads index 0 of the resolved style data; the array is recycled whether or not a value was
     // found.
-    val a = obtainStyledAttributes(data, intArrayOf(resId))
-    (if (a.hasValue(0)) action(a) else null).also { a.recycle() }
+    val typedArray = obtainStyledAttributes(data, intArrayOf(resId))
+    (if (typedArray.hasValue(0)) action(typedArray) else null).also { typedArray.recycle() }
 }

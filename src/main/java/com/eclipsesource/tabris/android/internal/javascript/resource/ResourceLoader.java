@@ -76,8 +76,8 @@ public class ResourceLoader<T> {
   private T loadFromFile(String uri) {
     try (BufferedSource source = Okio.buffer(Okio.source(new File(new URI(uri))))) {
       return typeAdapter.adapt(source);
-    } catch (Exception se) {
-      throw new RuntimeException(se);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
     }
   }
 
@@ -86,9 +86,9 @@ public class ResourceLoader<T> {
    * they are.
    */
   private Uri getUri(String location) {
-    Uri parse = Uri.parse(location);
-    if (parse.isAbsolute()) {
-      return parse;
+    Uri uri = Uri.parse(location);
+    if (uri.isAbsolute()) {
+      return uri;
     }
     return scope.getUriBuilder().build(location);
   }
