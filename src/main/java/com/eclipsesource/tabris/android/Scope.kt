@@ -42,13 +42,11 @@ open class Scope(
   val strictSsl: Boolean = false,
   val devMode: Boolean = false,
   val handler: Handler = Handler(),
-  imageLoaderService: ImageLoader? = null,
-  v8Bridge: V8Bridge? = null,
+  private val imageLoaderService: ImageLoader? = null,
+  private val v8Bridge: V8Bridge? = null,
 
   ) {
 
-  private val imageLoaderService = imageLoaderService
-  private val v8Bridge = v8Bridge
   /**
    * A supplied bridge is used as is; otherwise one is built from this scope on first access.
    */
@@ -126,9 +124,7 @@ open class Scope(
   open fun shutdown() {
     // Destroys every registered native object through the bridge before the bridge itself shuts
     // down.
-    objectRegistry.registryByNativeObject.keys
-      .mapNotNull { it as? Any }
-      .forEach { bridge.destroy(it) }
+    objectRegistry.registryByNativeObject.keys.forEach { bridge.destroy(it) }
     bridge.shutdown()
   }
 

@@ -33,9 +33,7 @@ class TrustManagerHandler {
             }
         }
 
-        fun getTrustedCertificates(scope: Scope) = scope.objectRegistry.registryByNativeObject.keys
-            .firstOrNull { it is App }
-            ?.let { it as App }
+        fun getTrustedCertificates(scope: Scope) = scope.objectRegistry.findFirst<App>()
             ?.trustedCertificates?.takeIf { it.isNotEmpty() }
             ?.let { Buffer().apply { it.forEach { certificate -> write(certificate) } } }
             ?.inputStream()

@@ -28,7 +28,7 @@ class LoadAndExecuteCallback(private val bridge: V8Bridge) : JavaCallback {
     /**
      * Any load failure yields null, which isJavaScript rejects, so loadError is set.
      */
-    private fun loadFile(url: String): String? = try { this.bridge.resourceLoader.load(url) as String? } catch (e: Exception) { null }
+    private fun loadFile(url: String): String? = try { this.bridge.resourceLoader.load(url) } catch (e: Exception) { null }
 
     /**
      * A .js or .json uri is accepted in any letter case. Other content is rejected when it starts
