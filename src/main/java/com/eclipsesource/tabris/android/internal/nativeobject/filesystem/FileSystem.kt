@@ -319,11 +319,11 @@ open class FileSystem(
     }.apply { launch(mimeType) }
   }
 
-  private fun handleResult(it: List<Uri>, onSuccess: V8Function, onError: V8Function) {
+  private fun handleResult(uris: List<Uri>, onSuccess: V8Function, onError: V8Function) {
     try {
       // Errors from toFiles, including the requireNotNull failure, reach onError with their
       // message.
-      onSuccess.callAndClose(scope, it.toFiles(scope))
+      onSuccess.callAndClose(scope, uris.toFiles(scope))
     } catch (ex: Exception) {
       onError.callAndClose(scope, ex.message)
     }

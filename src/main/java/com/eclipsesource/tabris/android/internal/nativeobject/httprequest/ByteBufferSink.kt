@@ -8,16 +8,16 @@ import okio.Timeout
 
 class ByteBufferSink(private val byteBuffer: ByteBuffer) : Sink {
   private val timeout = Timeout()
-  private var sink: ByteArray? = null
+  private var scratch: ByteArray? = null
 
   override fun write(source: Buffer, byteCount: Long) {
     // The scratch array is reused while chunk sizes repeat and reallocated when byteCount changes,
     // so each write copies exactly byteCount bytes into byteBuffer.
-    if (sink == null || sink!!.size.toLong() != byteCount) {
-      sink = ByteArray(byteCount.toInt())
+    if (scratch == null || scratch!!.size.toLong() != byteCount) {
+      scratch = ByteArray(byteCount.toInt())
     }
-    source.readFully(sink!!)
-    byteBuffer.put(sink!!, 0, byteCount.toInt())
+    source.readFully(scratch!!)
+    byteBuffer.put(scratch!!, 0, byteCount.toInt())
   }
 
   override fun timeout(): Timeout {

@@ -66,11 +66,11 @@ internal class HttpRequestHandler(private val scope: Scope) : ObjectHandler<Http
   }
 
   private fun setHeaders(request: HttpRequest, properties: V8Object) {
-    val v8Object = properties.getObjectOrNull("headers")
-    if (v8Object != null) {
-      for (key in v8Object.keys) {
+    val headers = properties.getObjectOrNull("headers")
+    if (headers != null) {
+      for (key in headers.keys) {
         // A non-string header value throws here and ends in the "error" state.
-        request.setHeader(key, v8Object.get(key) as String)
+        request.setHeader(key, headers.get(key) as String)
       }
     }
   }
