@@ -16,6 +16,9 @@ import java.util.concurrent.Executor;
 public final class ImageCapture extends UseCase {
 
   public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
+  public static final int FLASH_MODE_AUTO = 0;
+  public static final int FLASH_MODE_ON = 1;
+  public static final int FLASH_MODE_OFF = 2;
 
   private final CameraCaptureSession.StateCallback sessionStateCallback;
   private int targetRotation;

@@ -269,7 +269,7 @@ internal class App(
       target is DateDialog -> target.datePicker?.dialog?.window
       target is Dialog -> target.window
       target is DialogFragment -> target.dialog?.window
-      target is View -> target.context.let { it as? Activity }?.window
+      target is View -> (target.context as? Activity)?.window
       else -> throw RuntimeException("Can not capture $target. No Window available.")
     }
   }

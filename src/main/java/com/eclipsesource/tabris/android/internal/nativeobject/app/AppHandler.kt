@@ -89,7 +89,7 @@ internal class AppHandler(
     when (method) {
       "registerFont" -> registerTypeface(app, properties)
       "startTimer" -> startTimer(app, properties)
-      "cancelTimer" -> properties.getIntegerOrNull("id")?.let { app.cancelTimer(it.toInt()) }
+      "cancelTimer" -> properties.getIntegerOrNull("id")?.let { app.cancelTimer(it) }
       "launch" -> launchApp(app, properties)
       "reload" -> app.close(properties.getStringOrNull("url") ?: scope.baseUri.toString())
       "close" -> app.close()

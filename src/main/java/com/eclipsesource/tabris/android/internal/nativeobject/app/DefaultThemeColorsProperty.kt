@@ -1,11 +1,11 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.app
 
-import android.graphics.Color
 
 import com.eclipsesource.tabris.android.AnyProperty
 import com.eclipsesource.tabris.android.R
 import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.tabris.android.internal.ktx.getColorFromAttrOrNull
+import com.eclipsesource.tabris.android.internal.ktx.toColorTuple
 
 internal class DefaultThemeColorsProperty(private val scope: Scope)
   : AnyProperty<App>(name = "defaultThemeColors") {
@@ -34,7 +34,5 @@ internal class DefaultThemeColorsProperty(private val scope: Scope)
    * 128].
    */
   private fun color(resId: Int): List<Int>? =
-    scope.context.getColorFromAttrOrNull(resId)?.let {
-      return@let listOf(Color.red(it), Color.green(it), Color.blue(it), Color.alpha(it))
-    }
+    scope.context.getColorFromAttrOrNull(resId)?.toColorTuple()
 }

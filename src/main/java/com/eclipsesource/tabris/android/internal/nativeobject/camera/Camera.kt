@@ -66,7 +66,6 @@ internal class Camera(
   var ready = false
   private val viewFinders = mutableListOf<ViewFinder>()
 
-  @Suppress("unused")
   val availableCaptureResolutions: List<Map<String, Int>>
     get() {
       val captureResolutions =
@@ -79,7 +78,6 @@ internal class Camera(
       return captureResolutions ?: emptyList()
     }
 
-  @Suppress("unused")
   val lensFacing: Int
     get() = when (
       ContextCompat.getSystemService(scope.context, CameraManager::class.java)
@@ -176,10 +174,8 @@ internal class Camera(
       val mainDisplayRotation = scope.activity.windowManager.defaultDisplay.rotation
       // Before any camera is bound, this falls back to the display rotation constant (0 to 3)
       // times 90. For example, ROTATION_270 (3) gives 270.
-      val sensorRotation =
-        camera?.cameraInfo?.getSensorRotationDegrees(mainDisplayRotation)
+      return camera?.cameraInfo?.getSensorRotationDegrees(mainDisplayRotation)
           ?: (mainDisplayRotation * 90)
-      return sensorRotation
     }
 
   private fun registerReadyListener(builder: ImageCapture.Builder) {

@@ -1,13 +1,15 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.camera
 
+import androidx.camera.core.ImageCapture
+
 internal data class CaptureOptions(
   var flash: Flash = Flash.OFF) {
 
   // mode is the flash mode value handed to the camera
   enum class Flash(val id: String, val mode: Int) {
-    AUTO("auto", 0),
-    ON("on", 1),
-    OFF("off", 2);
+    AUTO("auto", ImageCapture.FLASH_MODE_AUTO),
+    ON("on", ImageCapture.FLASH_MODE_ON),
+    OFF("off", ImageCapture.FLASH_MODE_OFF);
 
     companion object {
       /**

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class Crypto(private val scope: Scope, private val dispatcher: CoroutineContext = Dispatchers.Default) {
 
-  enum class DigestAlgorithm constructor(private val id: String, val algorithm: String) {
+  enum class DigestAlgorithm(private val id: String, val algorithm: String) {
     SHA1("SHA-1", "SHA-1"),
     SHA256("SHA-256", "SHA-256"),
     SHA384("SHA-384", "SHA-384"),

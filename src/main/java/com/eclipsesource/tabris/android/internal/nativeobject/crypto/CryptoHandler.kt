@@ -9,7 +9,7 @@ import com.eclipsesource.v8.V8ArrayBuffer
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 
-class CryptoHandler constructor(private val scope: Scope) : ObjectHandler<Crypto> {
+class CryptoHandler(private val scope: Scope) : ObjectHandler<Crypto> {
 
   override val type = "tabris.Crypto"
 
@@ -24,20 +24,20 @@ class CryptoHandler constructor(private val scope: Scope) : ObjectHandler<Crypto
 
   private fun subtleDigest(properties: V8Object, crypto: Crypto) {
     val algorithm = properties.getString("algorithm")
-    val algorithmEnum = Crypto.DigestAlgorithm.find(algorithm)
+    val digestAlgorithm = Crypto.DigestAlgorithm.find(algorithm)
     val (onSuccess, onError) = scope.bridge.entangle { listOf("onSuccess", "onError").map { properties.getUnmanagedOrNull(scope, it) as V8Function } }
-    if (algorithmEnum == null) {
+    if (digestAlgorithm == null) {
       onError.callAsyncAndClose(scope, "Hash algorithm '$algorithm' is not supported")
     } else {
-      crypto.subtleDigest(algorithmEnum, properties.getArrayBuffer("data"), onSuccess, onError)
+      crypto.subtleDigest(digestAlgorithm, properties.getArrayBuffer("data"), onSuccess, onError)
     }
   }
 
   private fun subtleDigestSync(properties: V8Object, crypto: Crypto): V8ArrayBuffer {
     val algorithm = properties.getString("algorithm")
-    val algorithmEnum = Crypto.DigestAlgorithm.find(algorithm)
-    require(algorithmEnum != null) { "Hash algorithm '$algorithm' is not supported" }
-    return crypto.subtleDigestSync(algorithmEnum, properties.getArrayBuffer("data"))
+    val digestAlgorithm = Crypto.DigestAlgorithm.find(algorithm)
+    require(digestAlgorithm != null) { "Hash algorithm '$algorithm' is not supported" }
+    return crypto.subtleDigestSync(digestAlgorithm, properties.getArrayBuffer("data"))
   }
 
 }

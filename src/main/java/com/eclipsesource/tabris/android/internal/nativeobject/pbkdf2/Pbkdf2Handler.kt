@@ -17,7 +17,7 @@ open class Pbkdf2Handler(private val scope: Scope) : ObjectHandler<Pbkdf2> {
     val salt = getSalt(properties)
     val iterations = properties.getInteger("iterationCount")
     // the key size arrives in bytes, the key spec expects bits
-    val keySize = properties.getInteger("keySize") * 8
+    val keySize = properties.getInteger("keySize") * Byte.SIZE_BITS
     // Every property is read before the method is matched, so unknown methods also need them.
     // "start" returns Unit and the key arrives later as an event.
     return when (method) {
@@ -28,10 +28,10 @@ open class Pbkdf2Handler(private val scope: Scope) : ObjectHandler<Pbkdf2> {
   }
 
   private fun getSalt(properties: V8Object): ByteArray {
-    val jsonArray = properties.getArray("salt")
+    val saltArray = properties.getArray("salt")
     // Each salt entry keeps only its low 8 bits. For example, 255 becomes byte -1 and 256 becomes
     // 0.
-    return ByteArray(jsonArray.length()) { i -> jsonArray.getInteger(i).toByte() }
+    return ByteArray(saltArray.length()) { i -> saltArray.getInteger(i).toByte() }
   }
 
   /**

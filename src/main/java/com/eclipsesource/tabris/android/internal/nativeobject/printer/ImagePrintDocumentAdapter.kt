@@ -42,8 +42,7 @@ internal open class ImagePrintDocumentAdapter(private val scope: Scope, private 
 
   override fun onWrite(pageRanges: Array<PageRange>, destination: ParcelFileDescriptor, cancellationSignal: CancellationSignal, resultCallback: WriteResultCallback) {
     try {
-      val source = FileOutputStream(destination.fileDescriptor)
-      source.use {
+      FileOutputStream(destination.fileDescriptor).use {
         createPdfDocument()?.also { document -> document.writeTo(it); document.close() }
         resultCallback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
       }

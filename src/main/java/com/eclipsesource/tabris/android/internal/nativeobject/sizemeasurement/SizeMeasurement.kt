@@ -116,7 +116,7 @@ internal class SizeMeasurement(
     textSize = fontSize * measureFactor
   }
 
-  @RequiresApi(23)
+  @RequiresApi(Build.VERSION_CODES.M)
   @VisibleForTesting
   internal fun createStaticLayout(text: CharSequence, paint: TextPaint, width: Int) =
     StaticLayout.Builder.obtain(
