@@ -10,12 +10,12 @@ import com.eclipsesource.v8.V8Object
 internal class PropertiesProperty(private val scope: Scope)
     : V8ObjectProperty<Animation>(
     "properties",
-    { animation, v8Object ->
-        v8Object?.withFloat("opacity") { opacity -> animation.setAlpha(opacity) }
+    { animation, properties ->
+        properties?.withFloat("opacity") { opacity -> animation.setAlpha(opacity) }
         /**
          * A null properties object or an absent transform leaves these animation fields unchanged.
          */
-        v8Object?.getObjectOrNull("transform")?.let { transform ->
+        properties?.getObjectOrNull("transform")?.let { transform ->
             transform.withFloat("translationX") { animation.setTranslationX(it.toPixel(scope)) }
             transform.withFloat("translationY") { animation.setTranslationY(it.toPixel(scope)) }
             transform.withFloat("translationZ") { animation.setTranslationZ(it.toPixel(scope)) }

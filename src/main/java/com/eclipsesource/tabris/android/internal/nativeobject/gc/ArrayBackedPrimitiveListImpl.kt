@@ -176,8 +176,8 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
 
         // Counts cover every nesting level, so createView can skip all values of this signature.
         private fun initialize(parameters: CharArray): Array<Array<Position?>?> {
-            val coll = arrayOfNulls<Array<Position?>>(countLists(parameters))
-            populate(coll, 0, 0, parameters)
+            val lists = arrayOfNulls<Array<Position?>>(countLists(parameters))
+            populate(lists, 0, 0, parameters)
             parameters.forEach {
                 if (it == 'D') {
                     doubleCount++
@@ -190,7 +190,7 @@ class ArrayBackedPrimitiveListImpl(private val nestingLevel: Int, private val da
                 }
             }
 
-            return coll
+            return lists
         }
 
         // Fills result[i] with the positions of one list level; returns the number of consumed characters

@@ -15,8 +15,8 @@ internal object BackgroundProperty : V8ObjectProperty<PickerLayout>("background"
             if (background != null) {
                 // Only a "color" background is applied. Image or gradient backgrounds, or a
                 // missing color array, leave the current box color unchanged.
-                val imageOrGradient = background.getString("type")?.takeIf { it == "color" }
-                imageOrGradient?.let {
+                val colorType = background.getString("type")?.takeIf { it == "color" }
+                colorType?.let {
                     val rgba = background.getArrayOrNull("color")
                     rgba?.let {
                         view.boxBackgroundColor = rgba.toColorInt()
@@ -24,11 +24,11 @@ internal object BackgroundProperty : V8ObjectProperty<PickerLayout>("background"
                 }
             } else {
                 // fall back to the box background color of the picker style
-                val style = view.context.obtainStyledAttributes(view.style.styleResId, intArrayOf(R.attr.boxBackgroundColor))
+                val styledAttributes = view.context.obtainStyledAttributes(view.style.styleResId, intArrayOf(R.attr.boxBackgroundColor))
                 // The color is transparent when the style defines no boxBackgroundColor. The
                 // TypedArray is recycled after reading.
-                view.boxBackgroundColor = style.getColor(0, Color.TRANSPARENT)
-                style.recycle()
+                view.boxBackgroundColor = styledAttributes.getColor(0, Color.TRANSPARENT)
+                styledAttributes.recycle()
             }
         }
     })

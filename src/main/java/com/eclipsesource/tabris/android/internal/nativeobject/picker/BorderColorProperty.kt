@@ -29,14 +29,14 @@ internal class BorderColorProperty(private val scope: ActivityScope) : V8ArrayPr
                     view.setBoxStrokeColorStateList(rgba.withDisabledState(view.context))
                 } else {
                     // fall back to the box stroke color of the picker style
-                    val boxStrokeColorId = view.style.styleResId
+                    val styleResId = view.style.styleResId
                     // The fallback is read from the view's own style resource, not from the
                     // activity theme.
-                    val style = scope.context.obtainStyledAttributes(boxStrokeColorId, intArrayOf(R.attr.boxStrokeColor))
-                    val color = style.getColor(0, Color.TRANSPARENT)
+                    val styledAttributes = scope.context.obtainStyledAttributes(styleResId, intArrayOf(R.attr.boxStrokeColor))
+                    val color = styledAttributes.getColor(0, Color.TRANSPARENT)
                     view.setBoxStrokeColorStateList(color.withDisabledState(view.context))
                     // Recycle only after the color has been read and applied.
-                    style.recycle()
+                    styledAttributes.recycle()
                 }
             }
             // NONE has no border, so the value is ignored.

@@ -9,15 +9,15 @@ class AcceptEditorActionListener(private val scope: Scope) : TextView.OnEditorAc
 
   override fun onEditorAction(textView: TextView, actionId: Int, event: KeyEvent?): Boolean {
     // Every action except previous, none and unspecified is reported as accept.
-    val toolkitHandles = isAcceptAction(actionId)
-    if (toolkitHandles) {
+    val acceptAction = isAcceptAction(actionId)
+    if (acceptAction) {
       val textInput = (textView as? TextInput)?.registeredObject
       val remoteObject = scope.remoteObject(textInput)
       // A null text is sent as an empty string.
       remoteObject?.notify("accept", "text", (textView.text ?: "").toString())
     }
     // consume the event on accept actions unless it is a default next or done action
-    return toolkitHandles && !isDefaultNextOrDone(actionId, textView.imeOptions)
+    return acceptAction && !isDefaultNextOrDone(actionId, textView.imeOptions)
   }
 
   private fun isAcceptAction(actionId: Int) =

@@ -7,8 +7,8 @@ object EnabledProperty : com.eclipsesource.tabris.android.internal.nativeobject.
   override fun set(textInput: View, enabled: Boolean?) {
     super.set(textInput, enabled)
     // Null means enabled, and focusability follows the enabled state.
-    val enabledProp = enabled ?: true
-    textInput.isFocusable = enabledProp
-    textInput.isFocusableInTouchMode = enabledProp
+    val focusable = enabled ?: true
+    textInput.isFocusable = focusable
+    textInput.isFocusableInTouchMode = focusable
   }
 }

@@ -9,7 +9,7 @@ import android.text.TextPaint
 import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
 import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
 
-internal  open class StrokeTextGcOperation(op: String) : AbstractGcOperation(op) {
+internal open class StrokeTextGcOperation(name: String) : AbstractGcOperation(name) {
 
   constructor() : this("strokeText")
 

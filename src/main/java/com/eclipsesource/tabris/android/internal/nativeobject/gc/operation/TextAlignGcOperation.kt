@@ -8,13 +8,13 @@ import com.eclipsesource.tabris.android.internal.nativeobject.gc.PrimitiveList
 internal class TextAlignGcOperation : AbstractGcOperation("textAlign") {
   override fun execute(gc: GC, properties: PrimitiveList) {
     assertPropertiesSize(properties, 2)
-    val verticalAlignment = (if (properties[1] == null) "left" else properties.getAsString(1))
-    gc.paint.textAlign = getHorizontalAlignment(verticalAlignment)
+    val textAlign = (if (properties[1] == null) "left" else properties.getAsString(1))
+    gc.paint.textAlign = getHorizontalAlignment(textAlign)
   }
 
-  private fun getHorizontalAlignment(verticalAlignment: String?): Paint.Align {
-    if (verticalAlignment != null) {
-      when (verticalAlignment) {
+  private fun getHorizontalAlignment(textAlign: String?): Paint.Align {
+    if (textAlign != null) {
+      when (textAlign) {
         "center" -> return Paint.Align.CENTER
         "left", "start" -> return Paint.Align.LEFT
         "right", "end" -> return Paint.Align.RIGHT
