@@ -52,7 +52,7 @@ class DateDialog(private val scope: ActivityScope) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back is handled only when an App object is registered and prevents back
                 // navigation. Otherwise false lets the dialog dismiss itself.
-                scope.objectRegistry.registryByNativeObject.keys.filterIsInstance<App>().firstOrNull()
+                scope.objectRegistry.findFirst<App>()
                         ?.preventBackNavigation(event)
                         ?: false
             } else {

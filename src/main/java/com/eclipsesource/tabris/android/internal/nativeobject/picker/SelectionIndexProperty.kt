@@ -7,9 +7,9 @@ object SelectionIndexProperty : IntProperty<PickerLayout>("selectionIndex") {
   override fun set(pickerLayout: PickerLayout, selectionIndex: Int?) {
     val picker = pickerLayout.picker
     // A null index clears the selection as -1 and empties the shown text.
-    val index = selectionIndex ?: -1
+    val index = selectionIndex ?: Picker.EMPTY_POSITION
     picker.selectedPosition = index
-    val selectedItem = if (index == -1) {
+    val selectedItem = if (index == Picker.EMPTY_POSITION) {
       ""
     } else {
       // Any other index must lie within the adapter's items.

@@ -1,6 +1,5 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.textinput
 
-import android.widget.TextView
 import com.eclipsesource.tabris.android.Font
 import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.tabris.android.V8ObjectProperty
@@ -11,5 +10,5 @@ import com.eclipsesource.v8.V8Object
  * A null value is passed on as a null font instead of being parsed.
  */
 class FontProperty(private val scope: Scope) : V8ObjectProperty<InputLayout>("font", { view: InputLayout, value: V8Object? ->
-  TextUtil.setFont(scope, view.textInput as TextView, value?.let { Font.Factory.fromV8Object(it) })
+  TextUtil.setFont(scope, view.textInput, value?.let { Font.Factory.fromV8Object(it) })
 })

@@ -12,9 +12,7 @@ import com.eclipsesource.tabris.android.internal.toolkit.view.TextWatcherAdapter
 class InactivityTimerTextWatcher(private val scope: Scope) : TextWatcherAdapter() {
 
   override fun afterTextChanged(editable: Editable) {
-    for (inactivityTimer in scope.objectRegistry.registryByNativeObject.keys
-        .filter { it is InactivityTimer }
-        .map { it as InactivityTimer }) {
+    for (inactivityTimer in scope.objectRegistry.find<InactivityTimer>()) {
       inactivityTimer.restart()
     }
   }

@@ -9,7 +9,7 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
  * Null falls back to the theme's hint color.
  */
 internal object MessageColorProperty : V8ArrayProperty<InputLayout>("messageColor", { inputLayout, messageColor -> with(inputLayout) {
-  val color = messageColor?.let { it.toColorInt() }
+  val color = messageColor?.toColorInt()
       ?: context.getColorFromAttr(android.R.attr.textColorHint)
 
   /**

@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.android.internal.ktx.withDisabledState
  * color.
  */
 internal object TextColorProperty : V8ArrayProperty<InputLayout>("textColor", { inputLayout, textColor -> with(inputLayout) {
-  val color = textColor?.let { it.toColorInt() }
+  val color = textColor?.toColorInt()
       ?: context.getColorFromAttr(android.R.attr.textColorPrimary)
   textInput.setTextColor(color.withDisabledState(context))
 }})

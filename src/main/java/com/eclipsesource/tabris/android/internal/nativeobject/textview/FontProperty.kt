@@ -11,7 +11,6 @@ class FontProperty(
 ) : V8ObjectProperty<TextView>(
   name = "font",
   setter = { textView, font ->
-    val typedFont = font?.run { Font.Factory.fromV8Object(this) }
-    TextUtil.setFont(scope, textView, typedFont)
+    TextUtil.setFont(scope, textView, font?.run { Font.Factory.fromV8Object(this) })
   }
 )

@@ -110,8 +110,7 @@ private fun getSpanForTextColor(scope: Scope, value: String?): ForegroundColorSp
   return value
     ?.run {
       // Without a registered App or its encodeColor callback, no color span is made.
-      val scopeObjects = scope.objectRegistry.registryByNativeObject.keys
-      val app = scopeObjects.firstOrNull { it is App } as App?
+      val app = scope.objectRegistry.findFirst<App>()
       val encodeColor = app?.encodeColor
       val color = if (app != null && encodeColor != null) {
         encodeColor.call(scope, this)
@@ -125,8 +124,7 @@ private fun getSpanForTextColor(scope: Scope, value: String?): ForegroundColorSp
 private fun getSpansForFont(scope: Scope, value: String?): List<Any>? {
   return value
     ?.run {
-      val scopeObjects = scope.objectRegistry.registryByNativeObject.keys
-      val app = scopeObjects.firstOrNull { it is App } as App?
+      val app = scope.objectRegistry.findFirst<App>()
       val encodeFont = app?.encodeFont
       val fontObject = if (app != null && encodeFont != null) {
         encodeFont.call(scope, this)

@@ -1,5 +1,6 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.gc.operation
 
+import android.graphics.Color
 import android.graphics.PorterDuff
 
 import com.eclipsesource.tabris.android.internal.nativeobject.gc.GC
@@ -14,7 +15,7 @@ class ClearRectGcOperation : AbstractGcOperation("clearRect", charArrayOf()) {
         if (canvas != null) {
             canvas.save()
             canvas.clipRect(x, y, x + width, y + height)
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR)
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             canvas.restore()
         }
     }
