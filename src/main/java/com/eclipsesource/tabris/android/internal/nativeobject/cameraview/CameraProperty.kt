@@ -10,6 +10,6 @@ import com.eclipsesource.tabris.android.internal.nativeobject.camera.Camera
  * detaches the view finder from its previous camera.
  */
 internal class CameraProperty(scope: Scope) : StringProperty<CameraView>("camera"
-    , { cameraView: CameraView, s: String? ->
-    cameraView.viewFinder.camera = scope.objectRegistry.registryById.getSafe(s)?.nativeObject as? Camera
+    , { cameraView: CameraView, cameraId: String? ->
+    cameraView.viewFinder.camera = scope.objectRegistry.registryById.getSafe(cameraId)?.nativeObject as? Camera
 })

@@ -8,6 +8,6 @@ import com.eclipsesource.tabris.android.StringProperty
  */
 internal object ScaleModeProperty : StringProperty<CameraView>(
     "scaleMode"
-    , { cameraView: CameraView, s: String? ->
-        cameraView.viewFinder.scaleType = if (s == "fill") PreviewView.ScaleType.FILL_CENTER else PreviewView.ScaleType.FIT_CENTER
+    , { cameraView: CameraView, scaleMode: String? ->
+        cameraView.viewFinder.scaleType = if (scaleMode == "fill") PreviewView.ScaleType.FILL_CENTER else PreviewView.ScaleType.FIT_CENTER
     })

@@ -56,8 +56,8 @@ internal class CollectionViewAdapter(
         }
     }
 
-    private fun getItemHeight(v8Object: V8Object): Int {
-        val height = v8Object.getInteger("height")
+    private fun getItemHeight(properties: V8Object): Int {
+        val height = properties.getInteger("height")
         // A height of -1 means auto and becomes WRAP_CONTENT. Other values are converted with
         // toPixel and rounded.
         return if (height != ITEM_HEIGHT_AUTO) {

@@ -5,6 +5,6 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * A null value turns pull-to-refresh off.
  */
-internal object RefreshEnabledProperty : BooleanProperty<CollectionView>("refreshEnabled", { v, n ->
-    v.refreshEnabled = n ?: false
+internal object RefreshEnabledProperty : BooleanProperty<CollectionView>("refreshEnabled", { collectionView, refreshEnabled ->
+    collectionView.refreshEnabled = refreshEnabled ?: false
 })

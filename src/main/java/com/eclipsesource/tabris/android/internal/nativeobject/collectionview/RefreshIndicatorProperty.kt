@@ -5,8 +5,8 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * Null hides the indicator; the getter reports the current refreshing state.
  */
-internal object RefreshIndicatorProperty : BooleanProperty<CollectionView>("refreshIndicator", { v, n ->
-    v.isRefreshing = n ?: false
-}, { v ->
-    v.isRefreshing
+internal object RefreshIndicatorProperty : BooleanProperty<CollectionView>("refreshIndicator", { collectionView, refreshIndicator ->
+    collectionView.isRefreshing = refreshIndicator ?: false
+}, { collectionView ->
+    collectionView.isRefreshing
 })

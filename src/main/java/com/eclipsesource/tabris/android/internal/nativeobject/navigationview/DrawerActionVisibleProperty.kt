@@ -7,5 +7,5 @@ import com.eclipsesource.tabris.android.BooleanProperty
  */
 internal object DrawerActionVisibleProperty : BooleanProperty<NavigationView>(
     name = "drawerActionVisible",
-    setter = { target, v -> target.drawerActionVisible = v == true },
+    setter = { target, visible -> target.drawerActionVisible = visible == true },
 )

@@ -5,6 +5,6 @@ import com.eclipsesource.tabris.android.StringProperty
 /**
  * Only the exact value "none" turns animation off; any other string turns it on.
  */
-internal object PageAnimationProperty : StringProperty<NavigationView>("pageAnimation", { nativeView, value ->
-    nativeView.pageTransitionAnimated = value != "none"
+internal object PageAnimationProperty : StringProperty<NavigationView>("pageAnimation", { navigationView, value ->
+    navigationView.pageTransitionAnimated = value != "none"
 })

@@ -5,6 +5,6 @@ import com.eclipsesource.tabris.android.BooleanProperty
 /**
  * A null value hides the toolbar, the same as false.
  */
-internal object ToolbarVisibleProperty : BooleanProperty<NavigationView>("toolbarVisible", setter = { view, visibility ->
-  view.toolbarVisible = visibility == true
+internal object ToolbarVisibleProperty : BooleanProperty<NavigationView>("toolbarVisible", setter = { view, visible ->
+  view.toolbarVisible = visible == true
 })

@@ -9,5 +9,5 @@ import com.eclipsesource.tabris.android.internal.ktx.toColorInt
  * A null value resets the page background to white.
  */
 internal object PageBackgroundProperty : V8ArrayProperty<PdfView>("pageBackground",
-    { receiver, value -> receiver.pageBackground = if (value != null) value.toColorInt() else
+    { pdfView, value -> pdfView.pageBackground = if (value != null) value.toColorInt() else
       Color.WHITE })

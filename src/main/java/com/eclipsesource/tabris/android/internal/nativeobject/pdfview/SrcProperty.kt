@@ -19,24 +19,24 @@ internal class SrcProperty(
   private val executor: () -> ExecutorService = { Executors.newSingleThreadExecutor() }
 ) : V8ObjectProperty<PdfView>("src") {
 
-  override fun set(pdfView: PdfView, property: V8Object?) {
+  override fun set(pdfView: PdfView, src: V8Object?) {
     // A null src only closes the document and sends no load event.
-    if (property == null) {
+    if (src == null) {
       pdfView.close()
     } else {
       try {
-        val type = property.getString("type")
+        val type = src.getString("type")
         val adapter: PdfViewAdapter = when (type) {
           "buffer" -> {
-            val file = createPdfFileFromBuffer(property)
+            val file = createPdfFileFromBuffer(src)
             PdfViewAdapter(scope.activity, file, executor()).also {
               // Only temp files written from a buffer are deleted on close. A uri file is left in
               // place.
               it.onClose = { file.delete() }
             }
           }
-          "uri" -> PdfViewAdapter(scope.activity, createPdfFileFromPath(property), executor())
-          else -> throw IllegalArgumentException("PdfView 'src' $property is not supported")
+          "uri" -> PdfViewAdapter(scope.activity, createPdfFileFromPath(src), executor())
+          else -> throw IllegalArgumentException("PdfView 'src' $src is not supported")
         }
         pdfView.open(adapter)
         scope.remoteObject(pdfView)?.notify("load")
@@ -48,8 +48,8 @@ internal class SrcProperty(
     }
   }
 
-  private fun createPdfFileFromPath(it: V8Object): File {
-    val uri = it.getString("uri")
+  private fun createPdfFileFromPath(src: V8Object): File {
+    val uri = src.getString("uri")
     // A file URI gives its path; any other string is used directly as a file path.
     val file = if (uri.startsWith("file:")) File(URI(uri)) else File(uri)
     if (!file.exists()) {
@@ -61,8 +61,8 @@ internal class SrcProperty(
     return file
   }
 
-  private fun createPdfFileFromBuffer(it: V8Object): File {
-    val buffer = it.getArrayBuffer("buffer")
+  private fun createPdfFileFromBuffer(src: V8Object): File {
+    val buffer = src.getArrayBuffer("buffer")
     return createPdfTempFile().apply { writeBytes(buffer.toByteArray()) }
   }
 }

@@ -9,5 +9,5 @@ import com.eclipsesource.tabris.android.internal.nativeobject.composite.Children
  */
 internal class ChildrenProperty(scope: ActivityScope, private val childrenProperty: CompositeChildrenProperty = CompositeChildrenProperty(scope)) : V8ArrayProperty<RefreshComposite>(
     "children",
-    { refreshComposite, v8Array -> with(refreshComposite) { childrenProperty.set(composite, v8Array)  }}
+    { refreshComposite, children -> with(refreshComposite) { childrenProperty.set(composite, children)  }}
 )

@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.android.AnyProperty
 object ScrollXStateProperty : AnyProperty<View>(
   name = "scrollXState",
   getter = { view ->
-    val provider = (view as? TabrisHorizontalScrollView)
-    provider?.scrollStateTracker?.scrollState?.id
+    val scrollView = (view as? TabrisHorizontalScrollView)
+    scrollView?.scrollStateTracker?.scrollState?.id
   }
 )

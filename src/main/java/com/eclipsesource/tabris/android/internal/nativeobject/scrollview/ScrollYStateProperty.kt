@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.android.AnyProperty
 object ScrollYStateProperty : AnyProperty<View>(
   name = "scrollYState",
   getter = { view ->
-    val provider = (view as? TabrisVerticalScrollView)
-    provider?.scrollStateTracker?.scrollState?.id
+    val scrollView = (view as? TabrisVerticalScrollView)
+    scrollView?.scrollStateTracker?.scrollState?.id
   }
 )
