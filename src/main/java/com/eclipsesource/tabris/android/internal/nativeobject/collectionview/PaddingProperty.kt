@@ -1,7 +1,7 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.collectionview
 
 import com.eclipsesource.tabris.android.V8ObjectProperty
-import com.eclipsesource.tabris.android.internal.nativeobject.view.PaddingProperty as VPadding
+import com.eclipsesource.tabris.android.internal.nativeobject.view.PaddingProperty as ViewPaddingProperty
 import com.eclipsesource.v8.V8Object
 
 /**
@@ -10,7 +10,7 @@ import com.eclipsesource.v8.V8Object
 internal object PaddingProperty : V8ObjectProperty<CollectionView>("padding") {
 
     override fun set(collectionView: CollectionView, padding: V8Object?) {
-        VPadding.run { set(collectionView.recyclerView, padding) }
+        ViewPaddingProperty.set(collectionView.recyclerView, padding)
     }
 
 }

@@ -141,7 +141,7 @@ internal open class TabrisToolbar @JvmOverloads constructor(
 
   override fun setNavigationIcon(icon: Drawable?) {
     // The icon is hidden while the navigation action is invisible. Without an action it is shown.
-    super.setNavigationIcon(icon.takeIf { navigationAction?.let { it.visible } ?: true })
+    super.setNavigationIcon(icon.takeIf { navigationAction?.visible ?: true })
     updateNavigationIconTint()
   }
 

@@ -116,7 +116,7 @@ internal class ScalableLayoutManager : LayoutManager(), OnScaleGestureListener {
   private fun scrollUp(dy: Int, recycler: Recycler): Int {
     var scrolled = 0
     while (scrolled > dy) {
-      val topView = getChildAt(0) ?: throw IllegalArgumentException("Required value was null.")
+      val topView = requireNotNull(getChildAt(0))
       // Both values are positive amounts. The first child's top may not move below paddingTop.
       // Example: dy -50, top at -20, padding 0 gives scroll 20.
       val scroll = (scrolled - dy).coerceAtMost((-getDecoratedTop(topView) + paddingTop).coerceAtLeast(0))
@@ -125,8 +125,7 @@ internal class ScalableLayoutManager : LayoutManager(), OnScaleGestureListener {
       // Stopping before dy is used up returns less than requested, which tells RecyclerView the
       // top edge was reached.
       if (firstPosition > 0 && scrolled > dy) {
-        val newFirstPosition = firstPosition - 1
-        firstPosition = newFirstPosition
+        firstPosition -= 1
         val child = recycler.getViewForPosition(firstPosition)
         addView(child, 0)
         measureChildWithMargins(child, 0, 0)
@@ -153,7 +152,7 @@ internal class ScalableLayoutManager : LayoutManager(), OnScaleGestureListener {
   private fun scrollDown(dy: Int, state: State, recycler: Recycler): Int {
     var scrolled = 0
     while (scrolled < dy) {
-      val bottomView = getChildAt(childCount - 1) ?: throw IllegalArgumentException("Required value was null.")
+      val bottomView = requireNotNull(getChildAt(childCount - 1))
       var scroll = dy - scrolled
       // How far the last child's bottom reaches past the bottom padding edge.
       val bottomOffset = getDecoratedBottom(bottomView) - height + paddingBottom
@@ -167,7 +166,7 @@ internal class ScalableLayoutManager : LayoutManager(), OnScaleGestureListener {
         // more views to be laid out in scroll direction
         val child = recycler.getViewForPosition(firstPosition + childCount)
         val bottomViewEdge = getDecoratedBottom(
-          getChildAt(childCount - 1) ?: throw IllegalArgumentException("Required value was null.")
+          requireNotNull(getChildAt(childCount - 1))
         )
         addView(child)
         measureChildWithMargins(child, 0, 0)
@@ -190,8 +189,8 @@ internal class ScalableLayoutManager : LayoutManager(), OnScaleGestureListener {
    */
   private fun recycleInvisibleViews(recycler: Recycler) {
     // A focused view counts as visible, so it is kept even when off screen.
-    val firstVisible = (0 until childCount).find { viewAtVisible(it) }
-    val lastVisible = ((childCount - 1) downTo 0).find { viewAtVisible(it) }
+    val firstVisible = (0 until childCount).find { isChildVisible(it) }
+    val lastVisible = ((childCount - 1) downTo 0).find { isChildVisible(it) }
     if (firstVisible != null && lastVisible != null) {
       val firstToRemove = firstVisible - 1
       val lastToRemove = lastVisible + 1
@@ -202,7 +201,7 @@ internal class ScalableLayoutManager : LayoutManager(), OnScaleGestureListener {
     }
   }
 
-  private fun viewAtVisible(i: Int): Boolean {
+  private fun isChildVisible(i: Int): Boolean {
     val view = getChildAt(i) ?: return false
     return (view.hasFocus() ||
       getDecoratedRight(view) >= 0

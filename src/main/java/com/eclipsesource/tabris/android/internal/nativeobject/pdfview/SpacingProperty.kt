@@ -8,5 +8,5 @@ import kotlin.math.roundToInt
  * A null spacing sets zero. Other values are converted to pixels and rounded.
  */
 internal object SpacingProperty : FloatProperty<PdfView>("spacing", {
-  pdfView, value -> pdfView.spacing = value?.let { it.toPixel(pdfView).roundToInt() } ?: 0
+  pdfView, value -> pdfView.spacing = value?.toPixel(pdfView)?.roundToInt() ?: 0
 })

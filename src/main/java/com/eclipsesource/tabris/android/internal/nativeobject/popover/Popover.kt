@@ -136,7 +136,7 @@ open class Popover() : DialogFragment() {
       override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // The first App object may consume the key. Returning true stops the dialog from handling
         // back itself.
-        scope?.objectRegistry?.registryByNativeObject?.keys?.filterIsInstance<App>()?.firstOrNull()?.let {
+        scope?.objectRegistry?.findFirst<App>()?.let {
           val prevent = it.preventBackNavigation(event)
           if (prevent) {
             return true
@@ -157,7 +157,7 @@ open class Popover() : DialogFragment() {
    */
   private fun inheritActivityWindowProperties(dialogWindow: Window) {
     scope?.let { scope ->
-      val statusBar = scope.objectRegistry?.registryByNativeObject?.keys?.filterIsInstance<StatusBar>()?.firstOrNull()
+      val statusBar = scope.objectRegistry.findFirst<StatusBar>()
       if (statusBar != null) {
         dialogWindow.decorView.systemUiVisibility = statusBar.systemUiVisibility
       }

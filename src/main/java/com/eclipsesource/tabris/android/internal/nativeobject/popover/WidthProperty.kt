@@ -12,6 +12,6 @@ import kotlin.math.roundToInt
  */
 class WidthProperty(scope: Scope) : FloatProperty<Popover>(
   "width",
-  { view, param -> view.width = param?.let { it.toPixel(scope).roundToInt() } },
-  { view -> view.width?.toDip(scope) }
+  { popover, value -> popover.width = value?.toPixel(scope)?.roundToInt() },
+  { popover -> popover.width?.toDip(scope) }
 )

@@ -18,8 +18,7 @@ internal class RefreshComposite(private val scope: ActivityScope) : SwipeRefresh
      */
     internal val refreshListener = object : OnRefreshListener {
         override fun onRefresh() {
-            val notifies = scope.remoteObject(this@RefreshComposite)
-            notifies?.let { it.notify("refresh") }
+            scope.remoteObject(this@RefreshComposite)?.notify("refresh")
         }
     }
 

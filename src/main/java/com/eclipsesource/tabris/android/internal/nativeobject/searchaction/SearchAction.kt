@@ -66,7 +66,7 @@ open class SearchAction(private val scope: ActivityScope) : Action(scope),
 
     private fun createSearchView() {
         val themeId = ThemeUtil.getAttrResId(scope.context, R.attr.searchViewTheme)
-        searchView = instantiateSearchView(ContextThemeWrapper(scope.activity as Context, themeId))
+        searchView = instantiateSearchView(ContextThemeWrapper(scope.activity, themeId))
         searchSuggestionsAdapter = SearchSuggestionsAdapter(scope, searchView!!).also {
             searchView?.apply {
                 setSuggestionsAdapter(it)
@@ -139,7 +139,7 @@ open class SearchAction(private val scope: ActivityScope) : Action(scope),
         }
     }
 
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             // Gaining focus restores the stored text. The explicit call below reports it even when
             // setQuery left the query unchanged.
