@@ -19,30 +19,30 @@ internal class PermissionHandler(private val scope: ActivityScope) {
    * If the permission is granted, the action runs at once. If it was requested before, a rationale
    * or denied dialog is shown. Otherwise it is requested.
    */
-  fun withPermission(permission: String, @StringRes rationalDialogMessage: Int, @StringRes permissionDialogMessage: Int,
+  fun withPermission(permission: String, @StringRes rationaleDialogMessage: Int, @StringRes permissionDialogMessage: Int,
                      action: () -> Unit) {
     if (ContextCompat.checkSelfPermission(scope.context, permission) == PERMISSION_GRANTED) {
       action()
     } else if (scope.preferences.deniedPermissions.contains(permission)) {
-      handlePermissionRational(permission, action, rationalDialogMessage, permissionDialogMessage)
+      handlePermissionRationale(permission, action, rationaleDialogMessage, permissionDialogMessage)
     } else {
       requestPermission(permission, action)
     }
   }
 
-  private fun handlePermissionRational(permission: String, action: () -> Unit,
-                                       @StringRes rationalDialogMessage: Int,
-                                       @StringRes permissionDialogMessage: Int) {
+  private fun handlePermissionRationale(permission: String, action: () -> Unit,
+                                        @StringRes rationaleDialogMessage: Int,
+                                        @StringRes permissionDialogMessage: Int) {
     // If no rationale is suggested after an earlier request, the user can only grant the
     // permission in system settings.
     if (ActivityCompat.shouldShowRequestPermissionRationale(scope.activity, permission)) {
-      showRationalDialog(permission, action, rationalDialogMessage)
+      showRationaleDialog(permission, action, rationaleDialogMessage)
     } else {
       showPermissionDeniedDialog(permissionDialogMessage)
     }
   }
 
-  private fun showRationalDialog(permission: String, action: () -> Unit, @StringRes message: Int) {
+  private fun showRationaleDialog(permission: String, action: () -> Unit, @StringRes message: Int) {
     MaterialAlertDialogBuilder(scope.context)
       .setMessage(message)
       .setPositiveButton(R.string.devtools_permissions_rational_grant_permission) { _, _ -> requestPermission(permission, action) }

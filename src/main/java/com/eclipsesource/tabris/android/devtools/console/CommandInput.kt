@@ -50,12 +50,12 @@ class CommandInput(context: Context, attrs: AttributeSet?) : AppCompatAutoComple
   }
 
   private fun initDropDown() {
-    val verticalPadding = resources.getDimensionPixelOffset(R.dimen.devtools_command_input_dropdown_margin)
-    dropDownVerticalOffset = -verticalPadding
-    dropDownHorizontalOffset = verticalPadding * 2
+    val dropDownMargin = resources.getDimensionPixelOffset(R.dimen.devtools_command_input_dropdown_margin)
+    dropDownVerticalOffset = -dropDownMargin
+    dropDownHorizontalOffset = dropDownMargin * 2
     // Parent width is only known after layout. With a padding of 8px, the dropdown is shifted -8
     // vertically and 16 horizontally, and its width is the parent width minus 24.
-    OneShotPreDrawListener.add(this) { dropDownWidth = (parent as ViewGroup).width - verticalPadding * 3 }
+    OneShotPreDrawListener.add(this) { dropDownWidth = (parent as ViewGroup).width - dropDownMargin * 3 }
   }
 
   private fun initAdapter() {
@@ -159,8 +159,8 @@ class CommandInput(context: Context, attrs: AttributeSet?) : AppCompatAutoComple
     requireNotNull(scope.bridge.v8.getObject("tabris")).use {
       it.executeJSFunction("format", value) as String
     }
-  } catch (v8e: V8ScriptException) {
-    scope.console.print(ERROR, v8e.jsMessage)
+  } catch (e: V8ScriptException) {
+    scope.console.print(ERROR, e.jsMessage)
     value.toDebugString()
   } catch (t: Throwable) {
     scope.console.print(ERROR, t.message)
@@ -174,8 +174,8 @@ class CommandInput(context: Context, attrs: AttributeSet?) : AppCompatAutoComple
       it.executeJSFunction("trigger", "flush")
     }
     result
-  } catch (v8e: V8ScriptException) {
-    scope.console.print(ERROR, v8e.jsMessage)
+  } catch (e: V8ScriptException) {
+    scope.console.print(ERROR, e.jsMessage)
     null
   } catch (t: Throwable) {
     scope.console.print(ERROR, t.message)
