@@ -47,17 +47,8 @@ internal class AppLauncher(private val scope : ActivityScope) {
 
   private fun String.startsWithAny(prefixes: List<String>) = prefixes.any { this.startsWith(it) }
 
-  private fun Uri.ensurePackageJsonSuffix() : Uri {
-    val fixedUri = if (lastPathSegment == "package.json") {
-      this
-    } else {
-      val builder = buildUpon()
-      builder.appendPath("package.json")
-      builder.build()
-    }
-
-    return fixedUri
-  }
+  private fun Uri.ensurePackageJsonSuffix() : Uri =
+    if (lastPathSegment == "package.json") this else buildUpon().appendPath("package.json").build()
 
   private fun launchFile(uri : String) {
     // The app is launched if the path exists either as an asset or on the file system.

@@ -116,10 +116,10 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
     val showIndicator = viewBinding.devtoolsShowConsoleIndicator
     scope.console.onLog { level, _ ->
       val higherLevel = showIndicator.tag as? LogLevel
-      val setLevel = if (higherLevel != null && higherLevel > level) higherLevel else level
+      val indicatorLevel = if (higherLevel != null && higherLevel > level) higherLevel else level
       showIndicator.imageTintList =
-        setLevel.getLogLevelColor(showIndicator.context).withDisabledState(showIndicator.context)
-      showIndicator.tag = setLevel
+        indicatorLevel.getLogLevelColor(showIndicator.context).withDisabledState(showIndicator.context)
+      showIndicator.tag = indicatorLevel
       if (!scope.tabrisView.isDrawerOpen(Gravity.END)) {
         showConsoleIndicator(true)
       }
@@ -185,11 +185,11 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
         updateConsoleInputEndIcon()
       }
 
-      override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+      override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
         // n/a
       }
 
-      override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+      override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         // n/a
       }
     })
@@ -348,7 +348,7 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
   private fun getTabrisModuleVersion(): String =
     try {
       val rawContent =
-        scope.bridge.resourceLoader.load("node_modules/tabris/package.json") as String
+        scope.bridge.resourceLoader.load("node_modules/tabris/package.json")
       val packageJson = JSONTokener(rawContent).nextValue() as JSONObject
       packageJson.getString("version")
     } catch (ex: Exception) {
@@ -358,7 +358,7 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
   private fun clearLocalStorage() {
     // Clears only the first SharedPreferences found among the registered native objects, and does
     // nothing if there is none.
-    scope.objectRegistry.registryByNativeObject.keys.mapNotNull { it as? SharedPreferences }.firstOrNull()
+    scope.objectRegistry.findFirst<SharedPreferences>()
       ?.edit {
         clear()
       }
@@ -411,8 +411,8 @@ class Toolbar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
       separator = "\n",
       postfix = "\n"
     )
-    val text = Intent(Intent.ACTION_SEND).setType("text/plain")
+    val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain")
       .putExtra(Intent.EXTRA_SUBJECT, appName ?: "Log").putExtra(Intent.EXTRA_TEXT, message)
-    context.startActivity(Intent.createChooser(text, shareChooserTitle))
+    context.startActivity(Intent.createChooser(shareIntent, shareChooserTitle))
   }
 }
