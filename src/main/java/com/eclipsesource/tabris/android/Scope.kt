@@ -33,7 +33,6 @@ import com.eclipsesource.tabris.android.internal.nativeobject.websocket.WebSocke
 import com.eclipsesource.tabris.android.internal.nativeobject.webviewcookiestore.WebViewCookieStoreHandler
 import com.eclipsesource.tabris.android.internal.nativeobject.worker.WorkerHandler
 
-import kotlinx.coroutines.CoroutineScope
 
 open class Scope(
   val context: Context,

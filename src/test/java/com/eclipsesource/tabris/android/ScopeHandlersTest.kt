@@ -1,7 +1,6 @@
 package com.eclipsesource.tabris.android
 
 import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
-import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse

@@ -1,7 +1,6 @@
 package com.eclipsesource.tabris.android
 
 import android.view.View
-import com.eclipsesource.tabris.android.internal.javascript.Console.LogLevel.LOG
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

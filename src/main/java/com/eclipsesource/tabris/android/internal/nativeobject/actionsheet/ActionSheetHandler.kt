@@ -1,7 +1,6 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.actionsheet
 
 import com.eclipsesource.tabris.android.ActivityScope
-import com.eclipsesource.tabris.android.CallbackProperty
 import com.eclipsesource.tabris.android.ObjectHandler
 import com.eclipsesource.tabris.android.Property
 import com.eclipsesource.v8.V8Object
@@ -30,13 +29,6 @@ internal open class ActionSheetHandler(private val scope: ActivityScope) : Objec
     }
 
     override val properties: List<Property<*, *>> by lazy {
-        // The properties have different value types, so each one is cast to a common Any-valued
-        // type to share one list.
-        @Suppress("UNCHECKED_CAST")
-        listOf<CallbackProperty<ActionSheet, Any>>(
-            ActionsProperty(scope) as CallbackProperty<ActionSheet, Any>,
-            MessageProperty as CallbackProperty<ActionSheet, Any>,
-            TitleProperty as CallbackProperty<ActionSheet, Any>,
-        )
+        listOf(ActionsProperty(scope), MessageProperty, TitleProperty)
     }
 }

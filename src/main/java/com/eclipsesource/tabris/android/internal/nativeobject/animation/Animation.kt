@@ -16,7 +16,6 @@ import android.view.animation.LinearInterpolator
 
 import androidx.annotation.VisibleForTesting
 
-import com.eclipsesource.tabris.android.RemoteObject
 import com.eclipsesource.tabris.android.Scope
 import com.eclipsesource.tabris.android.getSafe
 

@@ -1,7 +1,6 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.camera
 
 import android.Manifest
-import android.annotation.SuppressLint
 import android.content.pm.PackageManager
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
@@ -28,7 +27,6 @@ import com.eclipsesource.v8.V8Function
 import java.io.File
 import java.util.concurrent.Executor
 
-@SuppressLint("ViewConstructor")
 internal class Camera(
   private val scope: ActivityScope,
   private val cameraId: String

@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.hardware.display.DisplayManager
 import android.hardware.display.DisplayManager.DisplayListener
 import android.os.Build
-import android.os.Handler
 import android.view.Display
 import android.view.Surface
 import android.view.WindowManager
@@ -27,7 +26,7 @@ open class OrientationProvider(private val context: Context) {
                 rotationListener = RotationListener()
                 getSystemService(context, DisplayManager::class.java)?.registerDisplayListener(
                     rotationListener,
-                    null as Handler?
+                    null
                 )
             } else {
                 unregisterRotationListener()

@@ -1,6 +1,5 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.navigationview
 
-import androidx.core.view.get
 import com.eclipsesource.tabris.android.ActivityScope
 import com.eclipsesource.tabris.android.V8ArrayProperty
 import com.eclipsesource.tabris.android.getSafe

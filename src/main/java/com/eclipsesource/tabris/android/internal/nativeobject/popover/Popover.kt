@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.DialogFragment
 import com.eclipsesource.tabris.android.ActivityScope
 import com.eclipsesource.tabris.android.R
-import com.eclipsesource.tabris.android.RemoteObject
 import com.eclipsesource.tabris.android.internal.ktx.getResIdFromAttr
 import com.eclipsesource.tabris.android.internal.ktx.getTabrisParams
 import com.eclipsesource.tabris.android.internal.nativeobject.app.App

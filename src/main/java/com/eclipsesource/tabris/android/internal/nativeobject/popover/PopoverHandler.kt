@@ -1,9 +1,7 @@
 package com.eclipsesource.tabris.android.internal.nativeobject.popover
 
 import com.eclipsesource.tabris.android.ActivityScope
-import com.eclipsesource.tabris.android.CallbackProperty
 import com.eclipsesource.tabris.android.ObjectHandler
-import com.eclipsesource.tabris.android.Property
 import com.eclipsesource.v8.V8Object
 import kotlin.Unit
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.widget.FrameLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.eclipsesource.tabris.android.ActivityScope
-import com.eclipsesource.tabris.android.RemoteObject
 import com.eclipsesource.tabris.android.internal.ktx.unconstrainHeightSpec
 import com.eclipsesource.tabris.android.internal.ktx.unconstrainWidthSpec
 import com.eclipsesource.tabris.android.internal.nativeobject.composite.Composite
