@@ -23,7 +23,7 @@ class HttpBootJsSource(private val context: Context) : BootJsSource<Resource<Boo
   private var baseUri: String? = null
 
   override fun load(request: BootJsRequest): Flow<Resource<BootJsResponse>> = flow {
-    baseUri = request.baseUri;
+    baseUri = request.baseUri
     uriIterator = request.files.iterator()
     // An empty file list emits nothing and completes the flow.
     loadNextUri(this)

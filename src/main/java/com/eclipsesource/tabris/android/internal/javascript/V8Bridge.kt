@@ -51,7 +51,7 @@ class V8Bridge(
 
   init {
     // Expose a "Window" constructor and use its prototype as the prototype of the global object.
-    v8Function(v8, JavaCallback { _, _ -> null; }).use {
+    v8Function(v8, JavaCallback { _, _ -> null }).use {
       v8.add("Window", it)
       it.getObject("prototype").use(v8::setPrototype)
     }
