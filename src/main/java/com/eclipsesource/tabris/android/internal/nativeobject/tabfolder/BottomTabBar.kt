@@ -3,6 +3,7 @@ package com.eclipsesource.tabris.android.internal.nativeobject.tabfolder
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.database.DataSetObserver
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import android.view.View
@@ -39,8 +40,8 @@ class BottomTabBar(private val scope: ActivityScope, private val tabFolder: TabF
   init {
     // default tab tint is the text color of the inactive item text appearance
     val textAppearance = context.obtainStyledAttributes(itemTextAppearanceInactive, intArrayOf(android.R.attr.textColor))
-    // -1 is the fallback when the style has no text color; as a color int it is opaque white.
-    tabTintColor = textAppearance.getColor(0, -1)
+    // White is the fallback when the style has no text color.
+    tabTintColor = textAppearance.getColor(0, Color.WHITE)
     textAppearance.recycle()
     tabFolder.adapter.registerDataSetObserver(tabUpdateObserver)
     setOnNavigationItemSelectedListener(this)
