@@ -16,9 +16,7 @@ class CertificateVerifier(private val scope: Scope) : HostnameVerifier {
     private val lock = Object()
 
     override fun verify(hostname: String, session: SSLSession): Boolean {
-        val app = scope.objectRegistry.registryByNativeObject.keys
-            .firstOrNull { it is App }
-            ?.let { scope.remoteObject(it) }
+        val app = scope.objectRegistry.findFirst<App>()?.let { scope.remoteObject(it) }
         return app == null || !app.isListeningToEvent("certificatesReceived") || try {
             val pinnedCertificates = session.peerCertificates.map { CertificatePinner.pin(it) }
             val certificates = mapOf("host" to hostname, "hashes" to pinnedCertificates)
