@@ -9,8 +9,5 @@ import com.eclipsesource.tabris.android.AnyProperty
  */
 object ScrollXStateProperty : AnyProperty<View>(
   name = "scrollXState",
-  getter = { view ->
-    val scrollView = (view as? TabrisHorizontalScrollView)
-    scrollView?.scrollStateTracker?.scrollState?.id
-  }
+  getter = { view -> (view as? TabrisHorizontalScrollView)?.scrollStateTracker?.scrollState?.id }
 )

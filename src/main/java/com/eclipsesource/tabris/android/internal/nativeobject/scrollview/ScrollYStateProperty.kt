@@ -9,8 +9,5 @@ import com.eclipsesource.tabris.android.AnyProperty
  */
 object ScrollYStateProperty : AnyProperty<View>(
   name = "scrollYState",
-  getter = { view ->
-    val scrollView = (view as? TabrisVerticalScrollView)
-    scrollView?.scrollStateTracker?.scrollState?.id
-  }
+  getter = { view -> (view as? TabrisVerticalScrollView)?.scrollStateTracker?.scrollState?.id }
 )
